@@ -1,0 +1,7 @@
+package com.obbetia.ice.util;
+
+/**
+ * Holds no members.
+ */
+public class SWLogUtil {
+}

@@ -1,0 +1,5 @@
+package com.obbetia.push.inter;
+
+public interface LoginPushServerListener {
+	public void loginPushServerCompleted();
+}

@@ -1,0 +1,5 @@
+package com.obbetia.router;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

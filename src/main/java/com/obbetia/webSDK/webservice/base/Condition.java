@@ -1,0 +1,3 @@
+package com.obbetia.webSDK.webservice.base;
+
+public class Condition {}
