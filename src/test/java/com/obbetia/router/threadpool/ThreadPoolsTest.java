@@ -1,0 +1,46 @@
+package com.obbetia.router.threadpool;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.obbetia.webSDK.thread.ITask;
+
+/** Job 16: both thread pools run the tasks handed to them. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadPoolsTest {
+
+	@Test
+	public void routerPoolRunsMoreTasksThanThreads() throws Exception {
+		final CountDownLatch done = new CountDownLatch(6);
+		ThreadPool pool = ThreadPool.getInstance();
+		for (int i = 0; i < 6; i++) {
+			pool.addTask(new TaskObject() {
+				public void setTaskObjectHandle(TaskObjectHandle poHandle) {}
+				public void executeTask() { done.countDown(); }
+				public void onCancelTask() {}
+			});
+		}
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void webSdkPoolRunsTasksOnItsWorkers() throws Exception {
+		final CountDownLatch done = new CountDownLatch(5);
+		com.obbetia.webSDK.thread.ThreadPool pool = new com.obbetia.webSDK.thread.ThreadPool();
+		for (int i = 0; i < 5; i++) {
+			com.obbetia.webSDK.thread.ThreadPool.WorkThread worker = pool.getExecutor();
+			worker.setTask(new ITask() {
+				public void execute() { done.countDown(); }
+			});
+			worker.startTask();
+		}
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		pool.destroy();
+	}
+}
