@@ -1,0 +1,32 @@
+/*
+ * Stand-in bootstrap, not part of the real system: starts every stand-in of the servers and
+ * devices the app talks to, on this machine (the hosts file points the code's hosts here), and
+ * joins them up.
+ */
+package com.obbetia.standin;
+
+import java.io.IOException;
+
+public class StandIns {
+
+	public static AccountStandIn account;
+	public static RouterServiceStandIn routerService;
+	public static UpdateFilesStandIn updateFiles;
+
+	public static synchronized void startAll() throws IOException {
+		if (account != null) {
+			return;
+		}
+		HttpStandIn http = HttpStandIn.get();
+		account = new AccountStandIn().register(http);
+		routerService = new RouterServiceStandIn().register(http);
+		updateFiles = new UpdateFilesStandIn().register(http);
+	}
+
+	public static synchronized void stopAll() throws IOException {
+		HttpStandIn.get().stop();
+		account = null;
+		routerService = null;
+		updateFiles = null;
+	}
+}
