@@ -6,7 +6,8 @@
  * "true", user info -> the SkyUserInfo keys, errors -> status 400 {code, msg}. It also answers
  * getAdminUserId (account.tv-platform.example, users.example): the user id kept for a name (an
  * account's sky id, or a device MAC), body "\"<id>\"".
- * Passwords are kept and compared as the app sends them (AES by its client secret).
+ * The calls and their fields are those of ApiConstance (host account-api.example). Passwords are
+ * kept and compared as the app sends them (AES by its client secret).
  */
 package com.obbetia.standin;
 
@@ -82,9 +83,9 @@ public class AccountStandIn {
 	}
 
 	private synchronized Reply serve(Request r) {
-		String call = r.path.substring(r.path.lastIndexOf('/') + 1);
-		if (call.equals("loginMobile") || call.equals("loginEmail")) {
-			Account a = accounts.get(r.param("username"));
+		String call = r.path;
+		if (call.startsWith("/oauth/login/")) {
+			Account a = accounts.get(r.param(call.endsWith("email") ? "email" : "mobile"));
 			if (a == null) {
 				return error("user_not_exist", "用户不存在");
 			}
@@ -92,7 +93,7 @@ public class AccountStandIn {
 				return error("password_error", "密码错误");
 			}
 			return tokenReply(a, false);
-		} else if (call.equals("getUserInfo")) {
+		} else if (call.equals("/oauth/user")) {
 			Account a = tokens.get(r.param("access_token"));
 			if (a == null) {
 				return error("invalid_token", "登录已失效");
@@ -108,12 +109,12 @@ public class AccountStandIn {
 			info.put("nick_name", a.nickName);
 			info.put("sky_id", a.skyId);
 			return Reply.json(info.toJSONString());
-		} else if (call.equals("sendCaptchaToMobile")) {
+		} else if (call.equals("/captcha/send")) {
 			captchas.put(r.param("mobile"), String.format("%06d", random.nextInt(1000000)));
 			return Reply.text(200, "true");
-		} else if (call.equals("validateCaptcha")) {
+		} else if (call.equals("/captcha/validate")) {
 			return captchaRight(r) ? Reply.text(200, "true") : error("captcha_error", "验证码错误");
-		} else if (call.equals("registerByMobile")) {
+		} else if (call.equals("/register/mobile")) {
 			if (!captchaRight(r)) {
 				return error("captcha_error", "验证码错误");
 			}
@@ -122,20 +123,20 @@ public class AccountStandIn {
 			}
 			captchas.remove(r.param("mobile"));
 			return tokenReply(add(r.param("mobile"), null, r.param("password")), true);
-		} else if (call.equals("registerByEmail")) {
+		} else if (call.equals("/register/email")) {
 			if (accounts.containsKey(r.param("email"))) {
 				return error("user_exist", "该邮箱已注册");
 			}
 			Account a = add(null, r.param("email"), r.param("password"));
-			a.nickName = r.param("nickname");
+			a.nickName = r.param("nick_name");
 			return tokenReply(a, true);
-		} else if (call.equals("resetPasswordByEmail")) {
+		} else if (call.equals("/password/reset/email")) {
 			if (!accounts.containsKey(r.param("email"))) {
 				return error("user_not_exist", "用户不存在");
 			}
 			resetMails.add(r.param("email"));
 			return Reply.text(200, "true");
-		} else if (call.equals("resetPasswordByMobile")) {
+		} else if (call.equals("/password/reset/mobile")) {
 			Account a = accounts.get(r.param("mobile"));
 			if (a == null) {
 				return error("user_not_exist", "用户不存在");
