@@ -12,6 +12,7 @@ public class StandIns {
 	public static AccountStandIn account;
 	public static RouterServiceStandIn routerService;
 	public static UpdateFilesStandIn updateFiles;
+	public static PushServerStandIn push;
 
 	public static synchronized void startAll() throws IOException {
 		if (account != null) {
@@ -21,12 +22,16 @@ public class StandIns {
 		account = new AccountStandIn().register(http);
 		routerService = new RouterServiceStandIn().register(http);
 		updateFiles = new UpdateFilesStandIn().register(http);
+		push = PushServerStandIn.start();
+		routerService.push = push;
 	}
 
 	public static synchronized void stopAll() throws IOException {
 		HttpStandIn.get().stop();
+		push.stop();
 		account = null;
 		routerService = null;
 		updateFiles = null;
+		push = null;
 	}
 }

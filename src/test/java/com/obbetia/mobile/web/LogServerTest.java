@@ -1,0 +1,34 @@
+package com.obbetia.mobile.web;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.obbetia.mobile.utils.MD5;
+import com.obbetia.standin.PushServerStandIn;
+
+/** Job 12: LogServer posts to the server-list endpoint, which keeps the post and answers the push address. */
+@RunWith(RobolectricTestRunner.class)
+public class LogServerTest {
+
+	@Test
+	public void postIsKeptAndAnsweredWithThePushAddress() throws Exception {
+		PushServerStandIn server = PushServerStandIn.start();
+		try {
+			String reply = LogServer.getInstace().getServer(new LogServerParams("101", "0a1b2c3d4e5f"));
+			assertEquals(server.address(), reply);
+			Map<String, String> post = server.listPosts.get(0);
+			assertEquals("1000", post.get("cmd"));
+			assertEquals("0a1b2c3d4e5f", post.get("deviceid"));
+			// the token signs the seqno taken just before the posted one
+			int seqno = Integer.parseInt(post.get("seqno"));
+			assertEquals(MD5.md5s("GetSvcIP_0a1b2c3d4e5f_" + (seqno - 1)), post.get("token"));
+		} finally {
+			server.stop();
+		}
+	}
+}
