@@ -12,6 +12,7 @@ public class StandIns {
 	public static AccountStandIn account;
 	public static RouterServiceStandIn routerService;
 	public static UpdateFilesStandIn updateFiles;
+	public static MediaPortalStandIn mediaPortal;
 
 	public static synchronized void startAll() throws IOException {
 		if (account != null) {
@@ -21,6 +22,7 @@ public class StandIns {
 		account = new AccountStandIn().register(http);
 		routerService = new RouterServiceStandIn().register(http);
 		updateFiles = new UpdateFilesStandIn().register(http);
+		mediaPortal = new MediaPortalStandIn().register(http);
 	}
 
 	public static synchronized void stopAll() throws IOException {
@@ -28,5 +30,6 @@ public class StandIns {
 		account = null;
 		routerService = null;
 		updateFiles = null;
+		mediaPortal = null;
 	}
 }
