@@ -3,7 +3,7 @@
  * (sky id) has bound which router, answers bind, unbind, getBindInfo, getBindPhoneByMac,
  * routerFeedback, getRouterState and routerStateNotify from that, and on sendMessage hands the
  * command to the bound router and sends the router's reply to the phone's user id through the
- * push server, as {"msg_content": <the command>, "reply_msg_content": <the reply>}.
+ * push server, as {"type": <router|download>, "msg_content": <the command>, "reply_msg_content": <the reply>}.
  */
 package com.obbetia.standin;
 
@@ -118,6 +118,7 @@ public class RouterServiceStandIn {
 		new Thread(() -> {
 			String command = m.getString("msg_content");
 			JSONObject out = new JSONObject();
+			out.put("type", m.getString("type"));
 			out.put("msg_content", command);
 			out.put("reply_msg_content", router.reply(command));
 			push.deliver(m.getString("user_id"), out.toJSONString());

@@ -3,7 +3,9 @@
  * state (Wi-Fi bands, on/off, timer, signal levels, restart schedule, connected devices and the
  * reject list, plugs, storage, admin password, versions, download tasks) and answers the app's
  * router commands (the msg_content JSON) from it, changing it where a command sets something.
- * Downloads advance with the clock at each task's speed and fill the storage.
+ * Downloads advance with the clock at each task's speed and fill the storage. Reached through the
+ * router web service stand-in's sendMessage (as one of its routers, replies by push) and on the LAN
+ * as the handler of the deservice stand-in's "ServerService" (onData, replies over the LAN).
  */
 package com.obbetia.standin;
 
@@ -14,8 +16,10 @@ import java.util.List;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.obbetia.deservice1.SRTDEData;
+import com.obbetia.deservice1.SRTDEService;
 
-public class RouterStandIn {
+public class RouterStandIn implements RouterServiceStandIn.Router {
 
 	static final int MAX_TASKS = 5;
 	static final long TASK_SIZE = 64L << 20, TASK_SPEED = 4L << 20;
@@ -51,7 +55,15 @@ public class RouterStandIn {
 	private int nextId = 1, seenDevices;
 	private long clock = System.currentTimeMillis();
 
+	/** The LAN path: the phone's message to "ServerService"; the answer goes back on that service. */
+	public void onData(SRTDEData data, SRTDEService service) {
+		String command = data.getStringValue("msg_content");
+		JSONObject m = new JSONObject().fluentPut("type", data.getStringValue("type")).fluentPut("msg_content", command);
+		service.sendData(m.fluentPut("reply_msg_content", reply(command)).toJSONString().getBytes());
+	}
+
 	/** The reply_msg_content for one command. */
+	@Override
 	public synchronized String reply(String command) {
 		JSONObject c = JSON.parseObject(command);
 		String type = c.getString("cmdtype"), object = c.getString("object"), in = c.getString("info");
