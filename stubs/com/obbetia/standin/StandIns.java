@@ -13,6 +13,7 @@ public class StandIns {
 	public static RouterServiceStandIn routerService;
 	public static UpdateFilesStandIn updateFiles;
 	public static MediaPortalStandIn mediaPortal;
+	public static RouterStandIn router;
 
 	public static synchronized void startAll() throws IOException {
 		if (account != null) {
@@ -23,6 +24,8 @@ public class StandIns {
 		routerService = new RouterServiceStandIn().register(http);
 		updateFiles = new UpdateFilesStandIn().register(http);
 		mediaPortal = new MediaPortalStandIn().register(http);
+		router = new RouterStandIn();
+		routerService.routers.put(router.mac, router);
 	}
 
 	public static synchronized void stopAll() throws IOException {
@@ -31,5 +34,6 @@ public class StandIns {
 		routerService = null;
 		updateFiles = null;
 		mediaPortal = null;
+		router = null;
 	}
 }
