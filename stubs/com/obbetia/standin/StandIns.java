@@ -12,6 +12,7 @@ public class StandIns {
 	public static AccountStandIn account;
 	public static RouterServiceStandIn routerService;
 	public static UpdateFilesStandIn updateFiles;
+	public static RouterStandIn router;
 
 	public static synchronized void startAll() throws IOException {
 		if (account != null) {
@@ -21,6 +22,8 @@ public class StandIns {
 		account = new AccountStandIn().register(http);
 		routerService = new RouterServiceStandIn().register(http);
 		updateFiles = new UpdateFilesStandIn().register(http);
+		router = new RouterStandIn();
+		routerService.routers.put(router.mac, router::reply);
 	}
 
 	public static synchronized void stopAll() throws IOException {
@@ -28,5 +31,6 @@ public class StandIns {
 		account = null;
 		routerService = null;
 		updateFiles = null;
+		router = null;
 	}
 }
