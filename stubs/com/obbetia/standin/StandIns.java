@@ -23,7 +23,7 @@ public class StandIns {
 		routerService = new RouterServiceStandIn().register(http);
 		updateFiles = new UpdateFilesStandIn().register(http);
 		router = new RouterStandIn();
-		routerService.routers.put(router.mac, router::reply);
+		routerService.routers.put(router.mac, router);
 	}
 
 	public static synchronized void stopAll() throws IOException {
