@@ -263,7 +263,7 @@ public class PlugRouterStartActivity extends BaseActivity implements OnClickList
 
 	private long getUserIDByMac() {
 		Connector con = Connector.getConnector();
-		String userIdStr = con.getUserIdForWX();
+		String userIdStr = ""+con.getUserIdForWX();
 		Log.i("", "UserId ===>" + userIdStr);
 		SharedPreferences sharedPre = getSharedPreferences(
 				"userInfo", 0);
