@@ -12,6 +12,7 @@ public class StandIns {
 	public static AccountStandIn account;
 	public static RouterServiceStandIn routerService;
 	public static UpdateFilesStandIn updateFiles;
+	public static MediaPortalStandIn mediaPortal;
 	public static RouterStandIn router;
 
 	public static synchronized void startAll() throws IOException {
@@ -22,6 +23,7 @@ public class StandIns {
 		account = new AccountStandIn().register(http);
 		routerService = new RouterServiceStandIn().register(http);
 		updateFiles = new UpdateFilesStandIn().register(http);
+		mediaPortal = new MediaPortalStandIn().register(http);
 		router = new RouterStandIn();
 		routerService.routers.put(router.mac, router);
 	}
@@ -31,6 +33,7 @@ public class StandIns {
 		account = null;
 		routerService = null;
 		updateFiles = null;
+		mediaPortal = null;
 		router = null;
 	}
 }
