@@ -19,7 +19,7 @@ public class SambaServer {
 		delete(share);
 		new File("target/samba/ncalrpc").mkdirs();
 		share.mkdirs();
-		ProcessBuilder pb = new ProcessBuilder("smbd", "--foreground", "--no-process-group",
+		ProcessBuilder pb = new ProcessBuilder("smbd", "--foreground",
 				"-s", "samba/smb.conf");
 		pb.environment().put("SAMBA_SHARE", share.getPath());
 		pb.redirectErrorStream(true).redirectOutput(new File("target/samba/smbd.out"));

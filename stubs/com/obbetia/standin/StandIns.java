@@ -14,6 +14,7 @@ public class StandIns {
 	public static UpdateFilesStandIn updateFiles;
 	public static MediaPortalStandIn mediaPortal;
 	public static RouterStandIn router;
+	public static SambaServer samba;
 
 	public static synchronized void startAll() throws IOException {
 		if (account != null) {
@@ -26,6 +27,7 @@ public class StandIns {
 		mediaPortal = new MediaPortalStandIn().register(http);
 		router = new RouterStandIn();
 		routerService.routers.put(router.mac, router);
+		samba = new SambaServer().start();
 	}
 
 	public static synchronized void stopAll() throws IOException {
@@ -35,5 +37,7 @@ public class StandIns {
 		updateFiles = null;
 		mediaPortal = null;
 		router = null;
+		samba.stop();
+		samba = null;
 	}
 }
