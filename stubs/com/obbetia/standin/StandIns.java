@@ -12,6 +12,9 @@ public class StandIns {
 	public static AccountStandIn account;
 	public static RouterServiceStandIn routerService;
 	public static UpdateFilesStandIn updateFiles;
+	public static MediaPortalStandIn mediaPortal;
+	public static RouterStandIn router;
+	public static SambaServer samba;
 	public static PushServerStandIn push;
 
 	public static synchronized void startAll() throws IOException {
@@ -22,6 +25,10 @@ public class StandIns {
 		account = new AccountStandIn().register(http);
 		routerService = new RouterServiceStandIn().register(http);
 		updateFiles = new UpdateFilesStandIn().register(http);
+		mediaPortal = new MediaPortalStandIn().register(http);
+		router = new RouterStandIn();
+		routerService.routers.put(router.mac, router);
+		samba = new SambaServer().start();
 		push = PushServerStandIn.start();
 		routerService.push = push;
 	}
@@ -32,6 +39,10 @@ public class StandIns {
 		account = null;
 		routerService = null;
 		updateFiles = null;
+		mediaPortal = null;
+		router = null;
+		samba.stop();
+		samba = null;
 		push = null;
 	}
 }
