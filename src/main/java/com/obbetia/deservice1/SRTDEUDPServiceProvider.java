@@ -132,7 +132,7 @@ public class SRTDEUDPServiceProvider extends SRTDEServiceProvider {
 	
 	public static void main(String[] argc){
 		try {
-			new SRTDEUDPServiceProvider("PCTestClient", 100);
+			new SRTDEUDPServiceProvider("PCTestClient", 100).init();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
