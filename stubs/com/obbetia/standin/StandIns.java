@@ -15,6 +15,7 @@ public class StandIns {
 	public static MediaPortalStandIn mediaPortal;
 	public static RouterStandIn router;
 	public static SambaServer samba;
+	public static PushServerStandIn push;
 
 	public static synchronized void startAll() throws IOException {
 		if (account != null) {
@@ -28,10 +29,13 @@ public class StandIns {
 		router = new RouterStandIn();
 		routerService.routers.put(router.mac, router);
 		samba = new SambaServer().start();
+		push = PushServerStandIn.start();
+		routerService.push = push;
 	}
 
 	public static synchronized void stopAll() throws IOException {
 		HttpStandIn.get().stop();
+		push.stop();
 		account = null;
 		routerService = null;
 		updateFiles = null;
@@ -39,5 +43,6 @@ public class StandIns {
 		router = null;
 		samba.stop();
 		samba = null;
+		push = null;
 	}
 }
