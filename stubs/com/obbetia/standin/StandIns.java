@@ -13,6 +13,7 @@ public class StandIns {
 	public static RouterServiceStandIn routerService;
 	public static UpdateFilesStandIn updateFiles;
 	public static MediaPortalStandIn mediaPortal;
+	public static VideoParseStandIn videoParse;
 	public static RouterStandIn router;
 	public static SambaServer samba;
 	public static PushServerStandIn push;
@@ -26,6 +27,7 @@ public class StandIns {
 		routerService = new RouterServiceStandIn().register(http);
 		updateFiles = new UpdateFilesStandIn().register(http);
 		mediaPortal = new MediaPortalStandIn().register(http);
+		videoParse = new VideoParseStandIn().register(http);
 		router = new RouterStandIn();
 		routerService.routers.put(router.mac, router);
 		samba = new SambaServer().start();
@@ -40,6 +42,7 @@ public class StandIns {
 		routerService = null;
 		updateFiles = null;
 		mediaPortal = null;
+		videoParse = null;
 		router = null;
 		samba.stop();
 		samba = null;

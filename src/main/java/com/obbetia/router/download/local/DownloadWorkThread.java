@@ -61,6 +61,7 @@ public class DownloadWorkThread extends Thread {
 			} catch (Exception e) {
 				Log.e(TAG, "thread " + threadId + ": " + e);
 				downLength = -1;
+				return; // unfinished: the downloader starts it again
 			}
 		}
 		finish = true;
