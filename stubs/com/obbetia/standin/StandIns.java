@@ -14,6 +14,8 @@ public class StandIns {
 	public static UpdateFilesStandIn updateFiles;
 	public static MediaPortalStandIn mediaPortal;
 	public static RouterStandIn router;
+	public static SambaServer samba;
+	public static PushServerStandIn push;
 
 	public static synchronized void startAll() throws IOException {
 		if (account != null) {
@@ -26,14 +28,21 @@ public class StandIns {
 		mediaPortal = new MediaPortalStandIn().register(http);
 		router = new RouterStandIn();
 		routerService.routers.put(router.mac, router);
+		samba = new SambaServer().start();
+		push = PushServerStandIn.start();
+		routerService.push = push;
 	}
 
 	public static synchronized void stopAll() throws IOException {
 		HttpStandIn.get().stop();
+		push.stop();
 		account = null;
 		routerService = null;
 		updateFiles = null;
 		mediaPortal = null;
 		router = null;
+		samba.stop();
+		samba = null;
+		push = null;
 	}
 }
