@@ -32,6 +32,7 @@ public class DevicesJobTest {
 
 	@After
 	public void stopStandIns() throws Exception {
+		closeAll();
 		StandIns.stopAll();
 	}
 

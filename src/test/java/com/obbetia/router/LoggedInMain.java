@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +22,11 @@ import com.obbetia.router.apis.ApiConstance;
 import com.obbetia.router.utils.CipherUtil;
 import com.obbetia.standin.AccountStandIn;
 import com.obbetia.standin.StandIns;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +58,37 @@ class LoggedInMain {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartRouterService.class),
 				service.onBind(null));
 		launcher();
-		return next(MainActivity.class);
+		Activity main = next(MainActivity.class);
+		// Replies to the requests sent before the push login come with the first offline poll;
+		// the screens opened next must not take them for their own: wait until Main has them
+		// (its plug count shows the router's installed plugs, from the viewipk it sent first).
+		int installed = 1;
+		for (Object state : StandIns.router.plugs.values()) {
+			installed += "installed".equals(state) ? 1 : 0;
+		}
+		final String count = String.valueOf(installed);
+		final TextView plugs = (TextView) main.findViewById(R.id.plug_count);
+		until(() -> count.equals(plugs.getText().toString()));
+		return main;
+	}
+
+	/** Leaves the app: every screen still open is paused, stopped and destroyed, so Main's timers stop. */
+	static void closeAll() {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
+		for (Activity a : screens.getActivitiesInStage(Stage.RESUMED)) {
+			in.callActivityOnPause(a);
+		}
+		for (Stage stage : new Stage[] { Stage.PAUSED, Stage.STARTED }) {
+			for (Activity a : screens.getActivitiesInStage(stage)) {
+				in.callActivityOnStop(a);
+			}
+		}
+		for (Stage stage : new Stage[] { Stage.STOPPED, Stage.CREATED }) {
+			for (Activity a : screens.getActivitiesInStage(stage)) {
+				in.callActivityOnDestroy(a);
+			}
+		}
 	}
 
 	/**
@@ -106,7 +143,7 @@ class LoggedInMain {
 	}
 
 	/** Row i of a list screen, once the list shows it. */
-	static View row(final android.widget.ListView list, final int i) throws InterruptedException {
+	static View row(final ListView list, final int i) throws InterruptedException {
 		until(() -> list.getChildCount() > i);
 		return list.getChildAt(i);
 	}

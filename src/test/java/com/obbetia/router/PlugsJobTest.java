@@ -41,6 +41,7 @@ public class PlugsJobTest {
 
 	@After
 	public void stopStandIns() throws Exception {
+		closeAll();
 		StandIns.stopAll();
 	}
 

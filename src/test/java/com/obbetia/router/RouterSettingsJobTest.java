@@ -41,6 +41,7 @@ public class RouterSettingsJobTest {
 
 	@After
 	public void stopStandIns() throws Exception {
+		closeAll();
 		StandIns.stopAll();
 	}
 
@@ -49,12 +50,13 @@ public class RouterSettingsJobTest {
 		return next(RouterManagementActivity.class);
 	}
 
-	/** The on/off switch of a band (list1 2.4G, list2 5G) once the router's state is shown. */
+	/** The on/off switch of a band (list1 2.4G, list2 5G). */
 	private static CompoundButton band(Activity bands, int list) throws InterruptedException {
 		ListView l = (ListView) bands.findViewById(list);
 		return (CompoundButton) row(l, 0).findViewById(R.id.switch_bt);
 	}
 
+	/** Opens the 2.4G settings once the band shows on; waits until they show the router's. */
 	private Activity wifiSettings(Activity bands) throws Exception {
 		final CompoundButton on = band(bands, R.id.list1);
 		until(on::isChecked);
