@@ -1,25 +1,30 @@
 package com.obbetia.router;
 
 import static com.obbetia.router.AppDriver.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.view.View;
 
 import com.obbetia.router.fragment.MobileRegisterFragment;
+import com.obbetia.standin.RouterLanStandIn;
 import com.obbetia.standin.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README): starts the stand-ins, launches the manifest's launcher and goes through the
  * screens a new user meets (guide, login, registration by mobile with the captcha the stand-in
- * sent, log in, binding), drawing each to target/screens/NN-Name.png; prints the screens reached.
+ * sent, log in, binding the router found on the LAN, main screen), drawing each to target/screens/NN-Name.png; prints the screens reached.
  * Run: ./netns-run mvn -B -o -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,13 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandIns.startAll();
+		RouterLanStandIn lan = new RouterLanStandIn("ObbetiaRouter", 3, "router", StandIns.router.mac, "1234", "0");
+		lan.setHandler(StandIns.router::onData);
+		lan.init();
+		// the system binds the app's own service (Robolectric leaves that to the test)
+		SmartRouterService service = Robolectric.buildService(SmartRouterService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), SmartRouterService.class), service.onBind(null));
 		StandIns.updateFiles.version.setProperty("version", "1.0");
 		StandIns.updateFiles.version.setProperty("isforceupdate", "0");
 		try {
@@ -61,8 +73,12 @@ public class StartApp {
 			type(login.findViewById(R.id.et_account), "13800138000");
 			type(login.findViewById(R.id.et_password), "router1");
 			press(login.findViewById(R.id.login));
-			reach(next(BindRouterActivity.class));
+			final Activity bind = next(BindRouterActivity.class);
+			until(() -> bind.findViewById(R.id.coocaa_router).getVisibility() == View.VISIBLE);
+			press(reach(bind).findViewById(R.id.bind));
+			reach(next(MainActivity.class));
 		} finally {
+			lan.cleanup();
 			System.out.println("Screens reached: " + String.join(" -> ", reached) + " (PNGs in target/screens/)");
 			StandIns.stopAll();
 		}
