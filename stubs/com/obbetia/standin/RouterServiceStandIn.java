@@ -52,7 +52,7 @@ public class RouterServiceStandIn {
 			http.register(host, PATH, this::serve);
 		}
 		http.register("state.router-service.example", "/tvpai/getRouterState",
-				r -> Reply.text(200, routers.containsKey(r.param("devId")) ? "1" : "0"));
+				r -> Reply.text(200, router(r.param("devId")) != null ? "1" : "0"));
 		http.register("notify-server.example", "/tvpai/routerStateNotify", r -> {
 			notified.add(r.param("devId"));
 			return code("0000");
@@ -110,7 +110,7 @@ public class RouterServiceStandIn {
 		if (b == null) {
 			return code("1005");
 		}
-		final Router router = routers.get(b.getString("bind_mac"));
+		final Router router = router(b.getString("bind_mac"));
 		if (router == null || push == null) {
 			return code("1004");
 		}
@@ -124,6 +124,16 @@ public class RouterServiceStandIn {
 			push.deliver(m.getString("user_id"), out.toJSONString());
 		}, "router-reply").start();
 		return code("0000");
+	}
+
+	/** The router on line with this MAC, in any of the ways the app writes one (a4:5e:.. or A45E..). */
+	synchronized Router router(String mac) {
+		for (Map.Entry<String, Router> r : routers.entrySet()) {
+			if (r.getKey().replaceAll("[:-]", "").equalsIgnoreCase(String.valueOf(mac).replaceAll("[:-]", ""))) {
+				return r.getValue();
+			}
+		}
+		return null;
 	}
 
 	static Reply code(String code) {
