@@ -42,6 +42,10 @@ public class News {
 		this.type = type;
 	}
 
+	public long getReceiveTime() {
+		return receiveTime;
+	}
+
 	public void setReceiveTime(long receiveTime) {
 		this.receiveTime = receiveTime;
 	}
