@@ -15,6 +15,8 @@ public class StandIns {
 	public static MediaPortalStandIn mediaPortal;
 	public static VideoParseStandIn videoParse;
 	public static RouterStandIn router;
+	/** The router on the LAN (deservice1): found by BindRouterActivity and MyApplication, answering "ServerService". */
+	public static RouterLanStandIn lan;
 	public static SambaServer samba;
 	public static PushServerStandIn push;
 
@@ -30,6 +32,9 @@ public class StandIns {
 		videoParse = new VideoParseStandIn().register(http);
 		router = new RouterStandIn();
 		routerService.routers.put(router.mac, router);
+		lan = new RouterLanStandIn("ObbetiaRouter", 3, "router", router.mac, "1234", "0");
+		lan.setHandler(router::onData);
+		lan.init();
 		samba = new SambaServer().start();
 		push = PushServerStandIn.start();
 		routerService.push = push;
@@ -44,6 +49,8 @@ public class StandIns {
 		mediaPortal = null;
 		videoParse = null;
 		router = null;
+		lan.cleanup();
+		lan = null;
 		samba.stop();
 		samba = null;
 		push = null;

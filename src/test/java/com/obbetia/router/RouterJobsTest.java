@@ -26,7 +26,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.obbetia.router.apis.ApiConstance;
 import com.obbetia.router.model.News;
 import com.obbetia.router.utils.CipherUtil;
-import com.obbetia.standin.RouterLanStandIn;
 import com.obbetia.standin.StandIns;
 
 import org.junit.After;
@@ -46,17 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 public class RouterJobsTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private RouterLanStandIn lan;
 	private ActivityController<MainActivity> mainController;
 	private String skyId;
 
-	/** The stand-ins, the router on the LAN, and a user who logged in before (stored login). */
+	/** The stand-ins (the router on the LAN among them) and a user who logged in before (stored login). */
 	@Before
 	public void start() throws Exception {
 		StandIns.startAll();
-		lan = new RouterLanStandIn("ObbetiaRouter", 3, "router", StandIns.router.mac, "1234", "0");
-		lan.setHandler(StandIns.router::onData);
-		lan.init();
 		skyId = StandIns.account.add("13800000021", null, CipherUtil.encryptAES("secret", ApiConstance.client_secret)).skyId;
 		app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
 		app.getSharedPreferences("userInfo", 0).edit().putString("username", "13800000021")
@@ -79,7 +74,6 @@ public class RouterJobsTest {
 		}
 		MyApplication.client = null;
 		MyApplication.isConnectLan = false;
-		lan.cleanup();
 		StandIns.stopAll();
 	}
 
