@@ -46,6 +46,8 @@ public class DownloadCmdProcessor implements HandleRecMsgListener{
 	
 	public static DownloadCmdProcessor getInstance() {
 		ApplicationInstance.getInstance().getApplication().addRecMsgListener(DownloadCmdProcessorContainer.sDownloadCmdProcessor);
+		// the one processor outlives a login: it sends as the user logged in now
+		DownloadCmdProcessorContainer.sDownloadCmdProcessor.mSkyId = ApplicationInstance.getInstance().getApplication().getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE).getString("skyId", "000000");
 		return DownloadCmdProcessorContainer.sDownloadCmdProcessor;
 	}
 	
