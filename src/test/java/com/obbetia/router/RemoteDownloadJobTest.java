@@ -69,6 +69,12 @@ public class RemoteDownloadJobTest {
 
 	@After
 	public void stop() throws Exception {
+		// the app's LAN link is static: the next test's app starts without one
+		if (MyApplication.client != null) {
+			MyApplication.client.disconnect();
+		}
+		MyApplication.client = null;
+		MyApplication.isConnectLan = false;
 		StandIns.stopAll();
 	}
 
