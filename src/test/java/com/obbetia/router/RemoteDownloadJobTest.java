@@ -37,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 8: remote download, from MainActivity (logged in, router bound) and its plug list. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadJobTest {
 
+	private ActivityController<MainActivity> mainController;
 	private Activity main;
 
 	@Before
@@ -64,11 +66,14 @@ public class RemoteDownloadJobTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartRouterService.class),
 				service.onBind(null));
 		launcher();
-		main = next(MainActivity.class);
+		mainController = Robolectric.buildActivity(MainActivity.class, started()).setup();
+		main = mainController.get();
 	}
 
 	@After
 	public void stop() throws Exception {
+		// a destroyed main screen hears no more of this test's push login
+		mainController.pause().stop().destroy();
 		// the app's LAN link is static: the next test's app starts without one
 		if (MyApplication.client != null) {
 			MyApplication.client.disconnect();
