@@ -35,6 +35,8 @@ public class OnlineResActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.homepage_activity_new);
+		initGridView();
 	}
 	
 	private int getScreenWidth() {
