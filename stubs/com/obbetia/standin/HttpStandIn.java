@@ -113,10 +113,13 @@ public class HttpStandIn {
 		routes.add(new Route(host, prefix, handler));
 	}
 
-	public synchronized void stop() {
+	/** Not under this object's lock: stopping waits for a request in flight, which takes that lock. */
+	public void stop() {
 		server.stop(0);
-		if (instance == this) {
-			instance = null;
+		synchronized (HttpStandIn.class) {
+			if (instance == this) {
+				instance = null;
+			}
 		}
 	}
 

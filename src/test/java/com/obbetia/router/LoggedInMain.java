@@ -30,6 +30,7 @@ import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * MainActivity. Plus the presses the router screens need (dialog buttons, action sheet items).
  */
 class LoggedInMain {
+
+	private static ServiceController<SmartRouterService> service;
 
 	static Activity reach() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -54,9 +57,9 @@ class LoggedInMain {
 				.putString("password", "secret10").putString("skyId", a.skyId)
 				.putLong("userId", StandIns.account.userId(a.skyId)).commit();
 		// The host binds MainActivity to its SmartRouterService as Android would.
-		SmartRouterService service = Robolectric.setupService(SmartRouterService.class);
+		service = Robolectric.buildService(SmartRouterService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartRouterService.class),
-				service.onBind(null));
+				service.get().onBind(null));
 		launcher();
 		Activity main = next(MainActivity.class);
 		// Replies to the requests sent before the push login come with the first offline poll;
@@ -72,7 +75,10 @@ class LoggedInMain {
 		return main;
 	}
 
-	/** Leaves the app: every screen still open is paused, stopped and destroyed, so Main's timers stop. */
+	/**
+	 * Leaves the app: every screen still open is paused, stopped and destroyed, so Main's timers
+	 * stop, and its service; the app's static LAN link goes with the process.
+	 */
 	static void closeAll() {
 		Instrumentation in = InstrumentationRegistry.getInstrumentation();
 		ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
@@ -88,6 +94,15 @@ class LoggedInMain {
 			for (Activity a : screens.getActivitiesInStage(stage)) {
 				in.callActivityOnDestroy(a);
 			}
+		}
+		if (MyApplication.client != null) {
+			MyApplication.client.disconnect();
+		}
+		MyApplication.client = null;
+		MyApplication.isConnectLan = false;
+		if (service != null) {
+			service.destroy();
+			service = null;
 		}
 	}
 
