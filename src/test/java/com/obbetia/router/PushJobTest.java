@@ -68,8 +68,10 @@ public class PushJobTest {
 			mainController.pause().stop().destroy();
 		}
 		// the push client is process-wide: the next test's app starts without it
-		Sky.commEngine.stopRequestTimer();
-		SkyManager.stopSkyPush();
+		if (SkyManager.core != null) {
+			Sky.commEngine.stopRequestTimer();
+			SkyManager.stopSkyPush();
+		}
 		MyApplication.isConnectLan = false;
 		StandIns.stopAll();
 	}
