@@ -23,6 +23,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.obbetia.comm.Sky;
+import com.obbetia.comm.SkyManager;
+
 /**
  * Drives the app under Robolectric as a user would: launches the manifest's launcher, types into
  * fields, presses buttons, lets the app's threads and handlers run with the clock going at real
@@ -63,6 +66,28 @@ class AppDriver {
 		for (int i = 0; !done.getAsBoolean(); i++) {
 			assertTrue("the app did not get there", i < 400);
 			run(50);
+		}
+	}
+
+	/**
+	 * Ends what the app leaves running past a test, so it can't reach into the next one: its LAN
+	 * search (MyApplication, 3 s and more), its static LAN link, and the process-wide push client
+	 * MainActivity started (a late push login binds the service before the next test set it up).
+	 */
+	static void stopApp() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == MyApplication.class) {
+				t.join();
+			}
+		}
+		if (MyApplication.client != null) {
+			MyApplication.client.disconnect();
+		}
+		MyApplication.client = null;
+		MyApplication.isConnectLan = false;
+		if (SkyManager.core != null) {
+			Sky.commEngine.stopRequestTimer();
+			SkyManager.stopSkyPush();
 		}
 	}
 

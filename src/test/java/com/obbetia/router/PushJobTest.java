@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.obbetia.comm.Sky;
-import com.obbetia.comm.SkyManager;
 import com.obbetia.router.apis.ApiConstance;
 import com.obbetia.router.handlerPushMsg.HandleRecMsgListener;
 import com.obbetia.router.handlerPushMsg.HandlerMessage;
@@ -67,12 +65,7 @@ public class PushJobTest {
 		if (mainController != null) {
 			mainController.pause().stop().destroy();
 		}
-		// the push client is process-wide: the next test's app starts without it
-		if (SkyManager.core != null) {
-			Sky.commEngine.stopRequestTimer();
-			SkyManager.stopSkyPush();
-		}
-		MyApplication.isConnectLan = false;
+		stopApp();
 		StandIns.stopAll();
 	}
 

@@ -74,12 +74,7 @@ public class RemoteDownloadJobTest {
 	public void stop() throws Exception {
 		// a destroyed main screen hears no more of this test's push login
 		mainController.pause().stop().destroy();
-		// the app's LAN link is static: the next test's app starts without one
-		if (MyApplication.client != null) {
-			MyApplication.client.disconnect();
-		}
-		MyApplication.client = null;
-		MyApplication.isConnectLan = false;
+		stopApp();
 		StandIns.stopAll();
 	}
 

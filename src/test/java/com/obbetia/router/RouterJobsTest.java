@@ -23,8 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.obbetia.comm.Sky;
-import com.obbetia.comm.SkyManager;
 import com.obbetia.router.apis.ApiConstance;
 import com.obbetia.router.model.News;
 import com.obbetia.router.utils.CipherUtil;
@@ -70,23 +68,7 @@ public class RouterJobsTest {
 		if (mainController != null) {
 			mainController.pause().stop().destroy();
 		}
-		// the app's LAN search (MyApplication, 3 s and more) ends here, not in the next test
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getEnclosingClass() == MyApplication.class) {
-				t.join();
-			}
-		}
-		// the app's LAN link is static: the next test's app starts without one
-		if (MyApplication.client != null) {
-			MyApplication.client.disconnect();
-		}
-		MyApplication.client = null;
-		MyApplication.isConnectLan = false;
-		// the push client MainActivity started is process-wide: it must not log in again during the next test
-		if (SkyManager.core != null) {
-			Sky.commEngine.stopRequestTimer();
-			SkyManager.stopSkyPush();
-		}
+		stopApp();
 		StandIns.stopAll();
 	}
 

@@ -72,6 +72,7 @@ public class RouterStorageTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
+		stopApp();
 		StandIns.stopAll();
 	}
 
