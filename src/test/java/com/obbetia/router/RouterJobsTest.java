@@ -68,12 +68,7 @@ public class RouterJobsTest {
 		if (mainController != null) {
 			mainController.pause().stop().destroy();
 		}
-		// the app's LAN link is static: the next test's app starts without one
-		if (MyApplication.client != null) {
-			MyApplication.client.disconnect();
-		}
-		MyApplication.client = null;
-		MyApplication.isConnectLan = false;
+		stopApp();
 		StandIns.stopAll();
 	}
 
