@@ -77,9 +77,9 @@ class LoggedInMain {
 
 	/**
 	 * Leaves the app: every screen still open is paused, stopped and destroyed, so Main's timers
-	 * stop, and its service; the app's static LAN link goes with the process.
+	 * stop, and its service; then what the app leaves running (AppDriver.stopApp).
 	 */
-	static void closeAll() {
+	static void closeAll() throws InterruptedException {
 		Instrumentation in = InstrumentationRegistry.getInstrumentation();
 		ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
 		for (Activity a : screens.getActivitiesInStage(Stage.RESUMED)) {
@@ -95,15 +95,11 @@ class LoggedInMain {
 				in.callActivityOnDestroy(a);
 			}
 		}
-		if (MyApplication.client != null) {
-			MyApplication.client.disconnect();
-		}
-		MyApplication.client = null;
-		MyApplication.isConnectLan = false;
 		if (service != null) {
 			service.destroy();
 			service = null;
 		}
+		stopApp();
 	}
 
 	/**
