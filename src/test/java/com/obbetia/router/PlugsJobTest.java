@@ -10,13 +10,13 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.obbetia.router.fragment.PlugListFragment;
 import com.obbetia.standin.RouterStandIn;
 import com.obbetia.standin.StandIns;
 
@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PlugsJobTest {
 
 	private RouterStandIn router;
+	private Activity main;
 
 	@Before
 	public void startStandIns() throws Exception {
@@ -47,7 +48,7 @@ public class PlugsJobTest {
 
 	/** The list of a plug tab (0 all, 1 installed). */
 	private static ListView tab(Activity plugs, int i) {
-		Fragment f = ((android.support.v4.app.FragmentActivity) plugs).getSupportFragmentManager().getFragments().get(i);
+		Fragment f = ((FragmentActivity) plugs).getSupportFragmentManager().getFragments().get(i);
 		return (ListView) f.getView().findViewById(R.id.plug_list);
 	}
 
@@ -60,8 +61,6 @@ public class PlugsJobTest {
 		}
 		return -1;
 	}
-
-	private Activity main;
 
 	private Activity plugs() throws Exception {
 		press(main.findViewById(R.id.plug_layout));
