@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -19,14 +17,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.obbetia.router.apis.ApiConstance;
 import com.obbetia.router.download.ui.activity.BrowserActivity;
 import com.obbetia.router.download.ui.activity.HomePageActivity;
 import com.obbetia.router.download.ui.activity.OnlineResActivity;
 import com.obbetia.router.download.ui.activity.WebActivity;
-import com.obbetia.router.utils.CipherUtil;
-import com.obbetia.standin.AccountStandIn;
 import com.obbetia.standin.HttpStandIn;
 import com.obbetia.standin.StandIns;
 
@@ -34,47 +28,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 8: remote download, from MainActivity (logged in, router bound) and its plug list. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadJobTest {
 
-	private ActivityController<MainActivity> mainController;
 	private Activity main;
 
 	@Before
 	public void start() throws Exception {
 		StandIns.startAll();
-		Application app = RuntimeEnvironment.getApplication();
-		AccountStandIn.Account a = StandIns.account.add("13800000080", null,
-				CipherUtil.encryptAES("secret80", ApiConstance.client_secret));
-		JSONObject b = new JSONObject();
-		b.put("my_phone", a.skyId);
-		b.put("bind_mac", StandIns.router.mac);
-		b.put("bind_dev_name", "owner");
-		StandIns.routerService.bindings.put(a.skyId, b);
-		app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
-		app.getSharedPreferences("userInfo", 0).edit().putString("username", "13800000080")
-				.putString("password", "secret80").putString("skyId", a.skyId)
-				.putLong("userId", StandIns.account.userId(a.skyId)).commit();
-		SmartRouterService service = Robolectric.setupService(SmartRouterService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartRouterService.class),
-				service.onBind(null));
-		launcher();
-		mainController = Robolectric.buildActivity(MainActivity.class, started()).setup();
-		main = mainController.get();
+		main = LoggedInMain.reach();
 	}
 
 	@After
 	public void stop() throws Exception {
-		// a destroyed main screen hears no more of this test's push login
-		mainController.pause().stop().destroy();
-		stopApp();
+		LoggedInMain.closeAll();
 		StandIns.stopAll();
 	}
 
