@@ -74,6 +74,7 @@ public class PushServerStandIn implements RouterServiceStandIn.Push {
 	private final Map<Long, Session> online = new HashMap<Long, Session>();
 	private final Map<Long, List<UsrMsg>> offline = new HashMap<Long, List<UsrMsg>>();
 	private final Map<Long, Integer> logins = new HashMap<Long, Integer>();
+	private final Map<Long, Integer> registrations = new HashMap<Long, Integer>();
 	private final Set<Long> acked = new HashSet<Long>();
 	private long lastMsgId;
 	private int lastSeq;
@@ -231,6 +232,7 @@ public class PushServerStandIn implements RouterServiceStandIn.Push {
 			String password = Long.toHexString(random.nextLong());
 			synchronized (this) {
 				passwords.put(user, password);
+				registrations.put(user, registrations(user) + 1);
 			}
 			reply(ss, req, new RegAccountResp((byte) 0, password));
 			break;
@@ -367,6 +369,11 @@ public class PushServerStandIn implements RouterServiceStandIn.Push {
 	/** How many times the user id has logged in. */
 	public synchronized int logins(long userId) {
 		return logins.containsKey(userId) ? logins.get(userId) : 0;
+	}
+
+	/** How many times the user id has registered its account. */
+	public synchronized int registrations(long userId) {
+		return registrations.containsKey(userId) ? registrations.get(userId) : 0;
 	}
 
 	/** Drops the user's connection abruptly (a reset), as a lost network would. */

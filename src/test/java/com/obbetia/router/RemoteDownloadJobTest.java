@@ -91,7 +91,7 @@ public class RemoteDownloadJobTest {
 		TextView result = (TextView) web.findViewById(R.id.popuResultText);
 		until(() -> web.findViewById(R.id.popResultView).getVisibility() == View.VISIBLE);
 		assertEquals(video, StandIns.router.tasks.get(0).get("url"));
-		assertEquals("", result.getText().toString()); // an added task shows the failure banner, empty
+		assertTrue(result.getText().toString(), result.getText().toString().endsWith("已添加到路由器下载列表"));
 
 		run(4500);
 		press(download);

@@ -173,6 +173,7 @@ public class Connector  implements GetUserId.getUidInterface{
 	}
 	
 	public void addUser(long uid,String password){
+		PushUtil.saveKeyValue(""+uid, password);
 	}
 	
 

@@ -69,6 +69,13 @@ public class ConnectorTest {
 		await(() -> server.logins(USER) == 2);
 		server.push(USER, "after the drop");
 		assertEquals("after the drop", received.poll(10, TimeUnit.SECONDS));
+
+		// a new start of the client logs in with the password kept at registration, and registers no more
+		SkyManager.stopSkyPush();
+		Connector.getConnector().initConnector();
+		Connector.getConnector().startConnector();
+		await(() -> server.logins(USER) == 3);
+		assertEquals(1, server.registrations(USER));
 	}
 
 	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -875,8 +875,7 @@ public class WebActivity extends Activity implements DownloadCmdProcessor.OnRequ
 	@Override
 	public void onDownloadRequested(String result) {
 	    Log.d(TAG, "onDownloadRequested " + result);
-        // The parsed code selects the message text; any other code leaves msg.obj null, and
-        // prepareFail then sets that null as the result text.
+        // A failure code selects the text of the failure popup; a success shows the success popup.
         int download_result = ResultParser.parseDownloadRequestResponse(result);
         Message msg = Message.obtain();
         msg.what = PushHandler.PUSH_FAILED_CHECK;
@@ -894,10 +893,10 @@ public class WebActivity extends Activity implements DownloadCmdProcessor.OnRequ
 			msg.obj = "下载失败，已存在此下载任务";
 			break;
 		default:
+			msg.what = PushHandler.PUSH_SUCCEED_CHECK;
 			break;
 		}
-		// The success check is cancelled before the failure message is queued, so a reply within 7
-		// seconds shows the failure popup instead of the success popup.
+		// A reply arrived, so the timed success check is cancelled before the result is queued.
 		pushHandler.removeMessages(PushHandler.PUSH_SUCCEED_CHECK);
         pushHandler.sendMessage(msg);
 	}
