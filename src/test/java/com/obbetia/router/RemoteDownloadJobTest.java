@@ -119,7 +119,7 @@ public class RemoteDownloadJobTest {
 		press(browser.findViewById(R.id.post_video));
 		until(() -> browser.findViewById(R.id.popResultView).getVisibility() == View.VISIBLE);
 		assertEquals(video, StandIns.router.tasks.get(0).get("url"));
-		assertEquals("", ((TextView) browser.findViewById(R.id.popuResultText)).getText().toString());
+		assertEquals("下载请求成功", ((TextView) browser.findViewById(R.id.popuResultText)).getText().toString());
 	}
 
 	/** Presses an item of the download popup MainActivity shows for a row of the downloading list. */

@@ -606,10 +606,11 @@ public class BrowserFragment extends Fragment implements
 		case -1:
 			msg.obj = "下载失败，没有检测到SD卡及USB设备";
 			break;
+		case 1:
+			msg.what = PushHandler.PUSH_SUCCEED_CHECK;
+			break;
 		}
-		// A reply arrived, so the timed success must not fire. Every reply is routed to the
-		// failure path, and result codes other than 0 and -1 leave msg.obj null, so the banner
-		// text is empty.
+		// A reply arrived, so the timed success check is cancelled before the result is queued.
 		pushHandler.removeMessages(PushHandler.PUSH_SUCCEED_CHECK);
 		pushHandler.sendMessage(msg);
 	}
