@@ -312,6 +312,8 @@ public class NetController implements NetCallback
 		Sky.commEngine.stopRequestTimer();
 		Sky.commEngine.setPushSocketURL(reUrl);
 		Sky.commEngine.startRequestTimer();		
+		bReConnectPaused = false;
+		isNetPaused = false;
 		Sky.commEngine.sendGetKey(this, (byte)1);
 		SkyManager.core.startSkyThread();
                 setOfflineCanBeReconnect(true);
