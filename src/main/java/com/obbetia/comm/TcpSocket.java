@@ -7,8 +7,10 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Vector;
 
 import tordelio.EnumSvcCmd;
@@ -68,6 +70,10 @@ public class TcpSocket implements Runnable {
                 openUrl();
             }
         } else {
+            if (readThread.getState() == Thread.State.TERMINATED) {
+                aborting = false;
+                readThread = new Thread(this);
+            }
             readThread.start();
         }
     }
@@ -79,7 +85,7 @@ public class TcpSocket implements Runnable {
         // started.
         boolean r = openUrl();
         if (r) {
-            if (writer == null) {
+            if (writeThread == null || !writeThread.isAlive()) {
                 startWrite();
             }
             String errStr = "123";
@@ -97,14 +103,15 @@ public class TcpSocket implements Runnable {
                         }
                     }
                     available = 0;
-                    // Polls every 50 ms so that a read is only attempted when bytes are waiting,
-                    // which keeps in.read from blocking across close().
+                    // Polls in 50 ms steps so that a read is only attempted when bytes are waiting,
+                    // which keeps in.read from blocking across close(); each idle step is a timed
+                    // one-byte read that detects end of stream and pushes the byte back.
                     while (connecting) {
                         available = available();
                         if (available != 0) {
                             break;
                         }
-                        Thread.sleep(50);
+                        waitForData();
                     }
                     // close() from another thread clears connecting, so the loop goes back to
                     // waiting instead of reading a closed stream.
@@ -200,8 +207,9 @@ public class TcpSocket implements Runnable {
             conn = new Socket();
             conn.connect(socketAddress);
 
+            conn.setSoTimeout(50);
             out = conn.getOutputStream();
-            in = conn.getInputStream();
+            in = new PushbackInputStream(conn.getInputStream());
 
             // connecting must be set before the notifications, or the woken threads would see
             // false and go back to waiting.
@@ -312,6 +320,25 @@ public class TcpSocket implements Runnable {
         Logger.i("gqw-p, abort");
         aborting = true;
         close();
+    }
+
+    private void waitForData() throws IOException {
+        InputStream pin = in;
+        if (!(pin instanceof PushbackInputStream)) {
+            return;
+        }
+        try {
+            int b = pin.read();
+            if (b < 0) {
+                throw new EOFException();
+            }
+            ((PushbackInputStream) pin).unread(b);
+        } catch (SocketTimeoutException e) {
+        } catch (IOException e) {
+            if (connecting) {
+                throw e;
+            }
+        }
     }
 
     /**
