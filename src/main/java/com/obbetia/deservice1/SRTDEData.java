@@ -75,12 +75,10 @@ public class SRTDEData {
     }
 
     /**
-     * Decodes with the platform default charset and then cuts by character count, so dataLen
-     * matches the byte length only for single-byte text.
+     * Decodes the first dataLen bytes with the platform default charset.
      */
     public SRTDEData(byte[] data, int dataLen) {
-        String str = new String(data);
-        String jsonStr = str.substring(0, dataLen);
+        String jsonStr = new String(data, 0, dataLen);
         spString = new JSONObject();
         try {
             spString = new JSONObject(jsonStr);
