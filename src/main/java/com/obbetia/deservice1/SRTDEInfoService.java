@@ -40,7 +40,7 @@ public class SRTDEInfoService extends SRTDEService implements
             if ("notify".equals(action)) {
                 infoListener.onReceiveInfo("notify", deData.getStringValue("attr"),
                         deData.getStringValue("value"));
-            } else if ("response".equals(action)) {
+            } else if ("query".equals(action)) {
 
                 String value = infoListener.onQueryInfo(deData.getStringValue("attr"));
                 if (value != null) {
