@@ -34,8 +34,8 @@ public class SRTDESensorService extends SRTDEService {
 		if (sensorListener != null) {
 			SRTDEData deData = new SRTDEData(data, dataLen);
 			String action = deData.getStringValue("action");
-			// A message without "action" makes getStringValue's result the receiver of equals.
-			if (action.equals("exec")) {
+			// A message without "action" is ignored.
+			if ("exec".equals(action)) {
 				sensorListener.onSensorControl(deData.getStringValue("command"), deData.getStringValue("params"));
 			}
 		}
