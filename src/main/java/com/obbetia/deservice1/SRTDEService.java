@@ -188,9 +188,9 @@ public class SRTDEService implements SRTDEConnector.SRTDEConnectorListener {
 	
 	@Override
 	public void onReceiveData(String target, byte[] buffer, int datalen) {
-		// Decodes the whole buffer with the default charset, then cuts by datalen, which counts
-		// bytes; with multibyte text the cut can land in the wrong place.
-		String strJson = new String(buffer).substring(0, datalen);
+		onProcessData(target, buffer, datalen);
+		// Decodes the first datalen bytes with the default charset.
+		String strJson = new String(buffer, 0, datalen);
 		SRTDEData deData = new SRTDEData(strJson);
 		String type = deData.getStringValue("type");
 		if("response".equals(type)) {
