@@ -70,6 +70,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
 		
 		target = connTarget;
 		port = connPort;
+		targetNickName = nickName;
 		connListener.onConnect(nickName);
 	}
 	private void clearSocket() {
