@@ -99,9 +99,10 @@ public class Device {
 			}
 			String servicename = null;
 			try {
-				// toString writes "servicesName", so reading "servicename" misses it and the
-				// service list comes back empty.
-				servicename = json.getString("servicename");
+				// toString writes the service list under "servicesName", as the list's text "[a, b]".
+				servicename = json.getString("servicesName");
+				servicename = servicename.length() > 2
+						? servicename.substring(1, servicename.length() - 1).replace(", ", ",") : null;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
