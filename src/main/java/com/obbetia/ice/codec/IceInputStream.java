@@ -64,10 +64,12 @@ public class IceInputStream {
 	}
 
 	private void skipToStructEnd() {
+		int t;
 		do {
 			readHead();
-			skipField(type);
-		} while (type != IceStruct.STRUCT_END);
+			t = type;
+			skipField(t);
+		} while (t != IceStruct.STRUCT_END);
 	}
 
 	private void skipField() {
