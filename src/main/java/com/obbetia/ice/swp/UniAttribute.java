@@ -41,13 +41,24 @@ public class UniAttribute {
 		Map.Entry<String, byte[]> e = pair.entrySet().iterator().next();
 		Object template;
 		try {
-			template = "[B".equals(e.getKey()) ? new byte[0] : Class.forName(e.getKey()).newInstance();
+			template = "[B".equals(e.getKey()) ? new byte[0] : newTemplate(e.getKey());
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}
 		IceInputStream _is = new IceInputStream(e.getValue());
 		_is.setServerEncoding(encodeName);
 		return (T) _is.read(template, 0, true);
+	}
+
+	private static Object newTemplate(String className) throws Exception {
+		if ("java.lang.Integer".equals(className)) return Integer.valueOf(0);
+		if ("java.lang.Long".equals(className)) return Long.valueOf(0L);
+		if ("java.lang.Short".equals(className)) return Short.valueOf((short) 0);
+		if ("java.lang.Byte".equals(className)) return Byte.valueOf((byte) 0);
+		if ("java.lang.Boolean".equals(className)) return Boolean.FALSE;
+		if ("java.lang.Float".equals(className)) return Float.valueOf(0f);
+		if ("java.lang.Double".equals(className)) return Double.valueOf(0d);
+		return Class.forName(className).newInstance();
 	}
 
 	public byte[] encode() {
