@@ -77,7 +77,7 @@ public class GetUserId {
         new Thread() {
             @Override
             public void run() {
-                String result = "19881023";
+                String result = null;
                 String url = user_address_prefix +tvMac + user_address_suffix;
                 HttpPost httpRequest = new HttpPost(url);
                 System.out.println("url=" + url);
@@ -100,6 +100,8 @@ public class GetUserId {
                 }
 
                 System.out.println("result  2===" + result);
+                if (result == null)
+                    return;
 
                 String dirtyType = "\"";
                 System.out.println("result  10===" + result);
