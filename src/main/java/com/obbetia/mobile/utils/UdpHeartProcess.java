@@ -52,6 +52,8 @@ public class UdpHeartProcess implements Runnable, ThreadReceiveStop,
     private void init() {
         
         try {
+            if (socket != null)
+                socket.close();
             socket = new DatagramSocket();
             socket.setSoTimeout(CFG_SO_TIMEOUT);
         } catch (SocketException e) {
@@ -119,8 +121,17 @@ public class UdpHeartProcess implements Runnable, ThreadReceiveStop,
      */
     public void exit() {
 
-        socket.close();
-        socket = null;
+        runFlag = false;
+        if (mainThread != null)
+            mainThread.interrupt();
+        if (receiver != null)
+            receiver.exit();
+        if (heartBeat != null)
+            heartBeat.exit();
+        if (socket != null) {
+            socket.close();
+            socket = null;
+        }
 
     }
 
