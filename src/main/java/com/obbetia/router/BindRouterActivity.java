@@ -179,6 +179,12 @@ public class BindRouterActivity extends BaseActivity implements
 		 super.onResume();
 	}
 
+	@Override
+	protected void onPause() {
+		stopSearchRouter();
+		super.onPause();
+	}
+
 	private void getCurrentRouterInfo() {
 		String wserviceName = WIFI_SERVICE;
 		WifiManager wm = (WifiManager) getSystemService(wserviceName);
@@ -192,7 +198,7 @@ public class BindRouterActivity extends BaseActivity implements
 				mSsid = mSsid.substring(1, mSsid.length() - 1);
 			}
 
-			mSp = getSharedPreferences("routerinfo", MODE_WORLD_READABLE);
+			mSp = getSharedPreferences("routerinfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor = mSp.edit();
 			editor.putString("ssid", mSsid);
 			editor.commit();
