@@ -593,10 +593,9 @@ public class LocalFileManagerActivity extends BaseActivity implements
                 buffer = new byte[1024];
             }
             // Reaching here means every byte was copied, but the final flush happens later in the
-            // finally block. An IOException thrown by close is only printed and does not change
-            // the true result.
+            // finally block. An IOException thrown while closing the remote stream turns the
+            // result to false.
             isSuccess = true;
-            return true;
         } catch (Exception e) {
             isSuccess = false;
             e.printStackTrace();
@@ -606,6 +605,11 @@ public class LocalFileManagerActivity extends BaseActivity implements
                 // buffer to the remote file.
                 if (out != null)
                     out.close();
+            } catch (IOException e) {
+                isSuccess = false;
+                e.printStackTrace();
+            }
+            try {
                 if (in != null)
                     in.close();
             } catch (IOException e) {
