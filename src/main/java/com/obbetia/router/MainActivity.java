@@ -183,7 +183,7 @@ public class MainActivity extends NewBaseActivity implements
 		handMessage.initContext(this);
 		intPushConnector();
 		mApplication.sendMsgForCompareMac();
-		mSp = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+		mSp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String username = mSp.getString("username", "");
 		String psw = mSp.getString("password", "");
 		if (!username.equals("") && !psw.equals("")) {
@@ -293,8 +293,7 @@ public class MainActivity extends NewBaseActivity implements
 					File newF = new File(sdcardPath);
 					Intent mIntent = new Intent(Intent.ACTION_VIEW);
 
-					mIntent.setData(Uri.fromFile(newF));
-					mIntent.setType("*/*");
+					mIntent.setDataAndType(Uri.fromFile(newF), "*/*");
 					startActivity(mIntent);
 				}
 				if (item.getFlag() && (item.getType() == NEW_APP_VERSION || item.getType() == NEW_ROUTER_VERSION)) {
