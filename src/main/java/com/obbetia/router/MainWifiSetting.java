@@ -328,6 +328,8 @@ public class MainWifiSetting extends BaseActivity implements View.OnClickListene
 			Log.i(TAG, "toBeSendMsg===>" + mModifySendMsg);
 			mClickable1 = false;
 			mClickable2 = false;
+			mHandler.removeMessages(41);
+			mHandler.sendEmptyMessageDelayed(41, 8 * 1000);
 			mBindApi.sendMessage2BindRouter(mSkyId,String.valueOf(getUserIDByMac()),mModifySendMsg,"router");
 		}
 	}
