@@ -154,6 +154,8 @@ public class PlugSignalActivity extends BaseActivity implements View.OnClickList
 	    public void onDestroy() {
 	        application.removeRecMsgListener(this);
 	        handMessage.removeOberer(this);
+	        mHandler.removeCallbacksAndMessages(null);
+	        mProgressDialog.dismiss();
 	        super.onDestroy();
 	    }
 	   /**
