@@ -26,7 +26,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		case 10001:
 			// 获取透传（payload）数据
 			byte[] payload = bundle.getByteArray("payload");
-			String payloadstr = new String(payload);
+			String payloadstr = payload != null ? new String(payload) : null;
 			Log.d(TAG, "payloadstr:" + payloadstr);
 			String app_newversion = null;
 			String router_newversion = null;

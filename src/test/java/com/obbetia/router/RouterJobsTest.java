@@ -2,6 +2,7 @@ package com.obbetia.router;
 
 import static com.obbetia.router.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,5 +175,12 @@ public class RouterJobsTest {
 		Intent opened = started();
 		assertEquals(RouterManagementActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue(opened.getBooleanExtra("apkneedupdate", false));
+
+		// A push without payload still opens the management screen, with nothing to update.
+		push.remove("payload");
+		new PushDemoReceiver().onReceive(app, new Intent().putExtras(push));
+		opened = started();
+		assertEquals(RouterManagementActivity.class.getName(), opened.getComponent().getClassName());
+		assertFalse(opened.hasExtra("apkneedupdate"));
 	}
 }
