@@ -330,10 +330,11 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 		final EditText editText = new EditText(this);
 		if (mSelectItem.isFile()) {
 			// Files are edited without their extension and folders without their trailing "/"; the
-			// suffix is put back when the rename is confirmed. A file name with no "." gives index
-			// -1 and makes substring throw.
-			editText.setText(mOriginalName.substring(0,
-					mOriginalName.lastIndexOf(".")));
+			// suffix is put back when the rename is confirmed. A file name with no "." is edited
+			// whole.
+			int dot = mOriginalName.lastIndexOf(".");
+			editText.setText(dot >= 0 ? mOriginalName.substring(0, dot)
+					: mOriginalName);
 		} else {
 			editText.setText(mOriginalName.substring(0,
 					mOriginalName.lastIndexOf("/")));
@@ -367,10 +368,8 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 					for (int i = editable.length() - 1; i >= 0; i--) {
 						char c = editable.charAt(i);
 						if (("|\\:*?<>/\"").indexOf(c) > -1) {
-							// Everything typed after the previous text length is dropped. This
-							// works for one inserted character at the end; a forbidden character
-							// pasted into the middle drops the text after the old length instead.
-							editable.delete(tmp.length(), editable.length());
+							// The forbidden character itself is removed, wherever it was typed.
+							editable.delete(i, i + 1);
 							Toast.makeText(getApplicationContext(),
 									"文件名不能包含下列字符：|\\:*?<>/\"",
 									Toast.LENGTH_LONG).show();
@@ -393,8 +392,9 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 							// The original extension (from the last ".") is added back. For
 							// example, the path ".../a/photo.jpg" edited to "pic" becomes
 							// "pic.jpg" in ".../a/".
+							int dot = mOriginalName.lastIndexOf(".");
 							mNewName = editText.getText().toString()
-									+ mPath.substring(mPath.lastIndexOf("."));
+									+ (dot >= 0 ? mOriginalName.substring(dot) : "");
 							newpath = mPath.substring(0, mPath.lastIndexOf("/"))
 									+ "/" + mNewName;
 						} else {
@@ -663,12 +663,16 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 			@Override
 			public void run() {
 				String obj;
-				// The list is changed on this worker thread, and message 43 then refreshes the
-				// adapter. A refresh that happens in between can see the shorter list.
+				// The list is changed on the UI thread before message 43 refreshes the adapter.
 				if (CommonUtil.delete(mPath)) {
-					if (mFileArrayList.size() > mSelectPos) {
-						mFileArrayList.remove(mSelectPos);
-					}
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mFileArrayList.size() > mSelectPos) {
+								mFileArrayList.remove(mSelectPos);
+							}
+						}
+					});
 					obj = "删除文件成功";
 				} else {
 					obj = "删除文件失败";
@@ -1057,8 +1061,14 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 			case R.id.newfile_btn:
 				showCreatNewFolderDialog();
 				// The suggested name is only logged, and the dialog starts empty.
-				String newfoldername = makeFolderName(mSmbFile);
-				Log.d(TAG, "newfoldername:" + newfoldername);
+				final SmbFile folderDir = mSmbFile;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String newfoldername = makeFolderName(folderDir);
+						Log.d(TAG, "newfoldername:" + newfoldername);
+					}
+				}).start();
 				break;
 			case R.id.right_select:
 				ArrayList<FileItem> mSelectList = new ArrayList<FileItem>();
@@ -1109,7 +1119,7 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			FileItem fileItem = mFileArrayList.get(position);
+			FileItem fileItem = mCurrentAdapter.getItem(position);
 			if (fileItem.isFile()) {
 				String ipVal = FileUtil.ip;
 				int portVal = FileUtil.port;
@@ -1310,7 +1320,12 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 					} else {
 						// For a directory the size column holds its entry count, which the adapter
 						// shows with a count suffix instead of formatting it as bytes.
-						size = String.valueOf(f.list().length);
+						try {
+							size = String.valueOf(f.list().length);
+						} catch (SmbException e) {
+							e.printStackTrace();
+							size = "0";
+						}
 					}
 					mCurrentDir = f.getParent();
 					itemArrayList.add(new FileItem(fileName, filePath, isFile,
@@ -1479,10 +1494,9 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 				byte[] buffer = new byte[1024];
 				int len;
 				try {
-					if (in != null) {
+					if (in != null && out != null) {
 						while ((len = in.read(buffer)) != -1) {
-							// If the local file could not be created, out is null and the first
-							// write throws.
+							// The copy runs only when both the remote and local streams opened.
 							out.write(buffer, 0, len);
 							buffer = new byte[1024];
 						}
@@ -1576,7 +1590,7 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 					byte[] buffer = new byte[1024];
 					int len;
 					try {
-						if (in != null) {
+						if (in != null && out != null) {
 							while ((len = in.read(buffer)) != -1) {
 								out.write(buffer, 0, len);
 								buffer = new byte[1024];

@@ -146,6 +146,17 @@ public class RouterStorageTest {
 	}
 
 	@Test
+	public void renameAFileWithoutExtension() throws Exception {
+		put(new File(usb, "todo"), "list");
+		Activity browser = openUsb();
+		sheet(browser, "todo", 0);
+		field().setText("do?ne");
+		assertEquals("done", field().getText().toString());
+		ok();
+		assertTrue(new File(usb, "done").isFile());
+	}
+
+	@Test
 	public void newFolderNameTakenOrInvalidIsRefused() throws Exception {
 		Activity browser = openUsb();
 		press(browser.findViewById(R.id.newfile_btn));
