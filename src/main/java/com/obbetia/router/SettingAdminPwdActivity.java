@@ -257,7 +257,7 @@ public class SettingAdminPwdActivity extends BaseActivity implements
 	 */
 	@Override
 	public void handleRecMsg(String info) {
-		Log.i(TAG, "admin info===>" + info);
+		Log.i(TAG, "admin info===>" + (info != null ? "received" : "null"));
 		Message msg = Message.obtain();
 		JSONObject content_obj;
 		if (info != null) {
