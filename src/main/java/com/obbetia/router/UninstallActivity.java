@@ -178,10 +178,10 @@ public class UninstallActivity extends BaseActivity implements
 						} else if (mFlag == 1) {
 							mSdcardState = 0;
 						}
-						// mSelectedPosition indexes into the current list. After a removal, the
+						// The row is removed by its label, because after a removal the
 						// positions of later rows shift down by one, and the adapter refresh
 						// rebinds the click listeners with the new positions.
-						mArraylist.remove(mSelectedPosition);
+						mArraylist.remove(mFlag == 0 ? "USB存储设备" : "SD卡");
 						Intent intent = new Intent();
 						// Once no device is left, the screen reports is_uninstall and closes
 						// immediately.
