@@ -50,7 +50,7 @@ public class UpgradeDialogActivity extends Activity implements
 		 * 从Sharedpreferences读取保存的软件升级信息
 		 */
 		SharedPreferences sp = getSharedPreferences(
-				"upgradeinfo", MODE_WORLD_READABLE);
+				"upgradeinfo", MODE_PRIVATE);
 		mNewVersiontxt.setText(sp.getString("apkversion", ""));
 		mSizetxt.setText(sp.getString("apksize", ""));
 		mUpdateContenttxt.setText(sp.getString("modifycontent", ""));
