@@ -68,6 +68,8 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 	private SharedPreferences  mUserdeviceinfoSp;
 	private int mSelectedPosition;
 	private String mNewName;
+	private UserDeviceInfo mRejectingItem;
+	private int mRenamePosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +140,7 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 				Message msg = Message.obtain();
 				msg.what = 33;
 				mHandler.sendEmptyMessageDelayed(msg.what, 8000);
-				sendRequest();
+				recover();
 			}
 		});
 		registerForContextMenu(mListView);
@@ -224,6 +226,7 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 		String mac = mDeviceList.get(mSelectedPosition).getMacAddr();
 		String cardindex = mDeviceList.get(mSelectedPosition).getCardIndex();
 		String devicename = mDeviceList.get(mSelectedPosition).getDeviceName();
+		mRejectingItem = mDeviceList.get(mSelectedPosition);
 		
 		String toBeSendMsg = null;
 		Map<String, String> map = new HashMap<String, String>();;
@@ -277,6 +280,7 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 		    		// The list is updated locally before the router confirms. A success reply then
 		    		// replaces the entry again.
 		    		mDeviceList.set(mSelectedPosition, infoitem);
+		    		mRenamePosition = mSelectedPosition;
 		    		rename(mDeviceList.get(mSelectedPosition).getMacAddr(),mNewName);
 					mAdapter.notifyDataSetChanged();
 		    	}
@@ -503,17 +507,16 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 	}
 	
 	/**
-	 * Acts on mSelectedPosition at the time the reply arrives. The list must not be reordered
-	 * between the kick request and this reply, or a different entry is moved.
+	 * Acts on the entry that was selected when the kick request was sent.
 	 */
 	private void parseRejectInfo(String content){
 		try {
 			JSONObject msgobj = JSON.parseObject(content);
 			String info = msgobj.getString("info");
 			if(info.equals("success")){
-				UserDeviceInfo reject_item = mDeviceList.get(mSelectedPosition);
+				UserDeviceInfo reject_item = mRejectingItem;
 				mRejectList.add(reject_item);
-				mDeviceList.remove(mSelectedPosition);
+				mDeviceList.remove(reject_item);
 				mRejectCount++;
 				mRejectCountText.setText("("+mRejectCount+")");
 				mAdapter.notifyDataSetChanged();
@@ -573,6 +576,7 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 			}
 			hideLoadingDialog();
 			mAdapter.notifyDataSetChanged();
+			mCountText.setText("("+mDeviceList.size()+")");
 			// The reject icon stays hidden until the first list has been parsed.
 			mRejectView.setVisibility(View.VISIBLE);
 			if(mRejectList != null){
@@ -686,7 +690,7 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 		
 	};
 	/**
-	 * Replaces the selected entry using mNewName from the last rename dialog. It copies card
+	 * Replaces the renamed entry using mNewName from the last rename dialog. It copies card
 	 * index, MAC and connect type, but not the state.
 	 */
 	private void parseHostName(String content){
@@ -696,10 +700,10 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 			if(info.equals("success")){
 				UserDeviceInfo infoitem = new UserDeviceInfo();
 	    		infoitem.setDeviceName(mNewName);
-	    		infoitem.setCardIndex(mDeviceList.get(mSelectedPosition).getCardIndex());
-	    		infoitem.setMacAddr(mDeviceList.get(mSelectedPosition).getMacAddr());
-	    		infoitem.setConnectType(mDeviceList.get(mSelectedPosition).getConnectType());
-	    		mDeviceList.set(mSelectedPosition, infoitem);
+	    		infoitem.setCardIndex(mDeviceList.get(mRenamePosition).getCardIndex());
+	    		infoitem.setMacAddr(mDeviceList.get(mRenamePosition).getMacAddr());
+	    		infoitem.setConnectType(mDeviceList.get(mRenamePosition).getConnectType());
+	    		mDeviceList.set(mRenamePosition, infoitem);
 				mAdapter.notifyDataSetChanged();
 				Toast.makeText(this, R.string.modify_success, Toast.LENGTH_SHORT).show();
 			}else{
@@ -781,32 +785,31 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 		private CharSequence temp; 
 		private int editStart;  
 		private int editEnd;
+		private int changeStart;
+		private int changeCount;
 
 		public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 			temp = s;
 		}
 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			
+			changeStart = start;
+			changeCount = count;
 			
 		}
 
-		// When the text contains a space, one character before the cursor is deleted and the
-		// cursor is put back to its earlier start. This relies on the space being the character
-		// just typed.
+		// When the text just entered contains a space, that entered text is deleted again.
 		public void afterTextChanged(Editable s) {
 			editStart = mRenameeditText.getSelectionStart();
 			editEnd = mRenameeditText.getSelectionEnd();
 			Log.d(TAG, "editStart:"+editStart);
 			Log.d(TAG, "editEnd:"+editEnd);
-			if (temp.toString().contains(" ")) {
+			if (changeCount > 0 && s.subSequence(changeStart, changeStart + changeCount).toString().contains(" ")) {
 				Toast.makeText(UserManagementActivity.this, "名称中不能含有空格！", Toast.LENGTH_SHORT).show();
-				s.delete(editStart-1, editEnd);
-				int tempSelection = editStart;
-				mRenameeditText.setText(s);
+				int changeEnd = changeStart + changeCount;
+				changeCount = 0;
+				s.delete(changeStart, changeEnd);
 				Log.d(TAG, "s"+s.toString());
-				Log.d(TAG, "tempSelection:"+tempSelection);
-				mRenameeditText.setSelection(tempSelection);
 			}
 		}
 	};

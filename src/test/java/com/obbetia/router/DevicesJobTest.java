@@ -47,6 +47,7 @@ public class DevicesJobTest {
 		Activity users = next(UserManagementActivity.class);
 		ListView list = (ListView) users.findViewById(R.id.listview);
 		until(() -> list.getChildCount() == 2);
+		assertEquals("(2)", ((TextView) users.findViewById(R.id.count)).getText().toString());
 		assertEquals("study-pc", name(list, 0));
 		assertEquals("guest-phone", name(list, 1));
 
@@ -66,8 +67,7 @@ public class DevicesJobTest {
 		toast(text(R.string.reject_success));
 		assertEquals("offline", router.devices.getJSONObject(1).get("state"));
 
-		// Read back from the router.
-		press(users.findViewById(R.id.recover));
+		// The kick reply moved it off the list.
 		until(() -> list.getCount() == 1 && "office-pc".equals(((TextView) list.getChildAt(0)
 				.findViewById(R.id.name)).getText().toString()));
 		assertEquals("(1)", ((TextView) users.findViewById(R.id.reject_count)).getText().toString());
@@ -80,8 +80,21 @@ public class DevicesJobTest {
 		press(row(blocked, 0).findViewById(R.id.recover));
 		until(rejected::isFinishing);
 		assertEquals("online", router.devices.getJSONObject(1).get("state"));
-		press(users.findViewById(R.id.recover));
 		until(() -> list.getCount() == 2);
 		assertEquals("(0)", ((TextView) users.findViewById(R.id.reject_count)).getText().toString());
+	}
+
+	@Test
+	public void unblockAllRestoresTheBlockedDevice() throws Exception {
+		press(reach().findViewById(R.id.device_layout));
+		Activity users = next(UserManagementActivity.class);
+		ListView list = (ListView) users.findViewById(R.id.listview);
+		until(() -> list.getChildCount() == 2);
+		press(row(list, 1).findViewById(R.id.reject));
+		toast(text(R.string.reject_success));
+		press(users.findViewById(R.id.recover));
+		toast(text(R.string.recover_success));
+		assertEquals("online", StandIns.router.devices.getJSONObject(1).get("state"));
+		until(() -> list.getCount() == 2);
 	}
 }
