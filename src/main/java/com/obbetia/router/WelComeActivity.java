@@ -214,6 +214,7 @@ public class WelComeActivity extends BaseActivity {
 				if (result == null) {
 					Log.d(TAG, "remove 超时消息");
 					mHandler.removeMessages(39);
+					mHandler.sendEmptyMessage(1);
 				} else if (result.getType() == 3) {
 					mHandler.removeMessages(39);
 					Log.d(TAG, "remove 超时消息");
