@@ -648,9 +648,9 @@ public class WifiSettingActivity extends BaseActivity implements
 				}
 				mPswEdit.setText(pwd);
 
-				// A null channel throws NullPointerException in getPosition, and only
-				// JSONException is caught.
-				if (getPosition(channel) != -1) {
+				// A null channel is treated as not listed, since getPosition does not accept
+				// null.
+				if (channel != null && getPosition(channel) != -1) {
 					mSpinner.setSelection(getPosition(channel));
 				} else {
 					Toast.makeText(WifiSettingActivity.this, "信道错误",
