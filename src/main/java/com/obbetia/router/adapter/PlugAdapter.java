@@ -90,21 +90,23 @@ public class PlugAdapter extends BaseAdapter {
 				if ("1".equals(tempPlug.getPlugID())) {
 					holder.mIcon.setImageResource(R.drawable.minitv);
 					// Plug "1" highlights the first two characters starting at "下载" in its detail
-					// text: black, bold and 1.2 times larger. The detail text and that word must
-					// both be present; a missing word gives a start of -1 and an invalid span
-					// range.
-					SpannableString ss = new SpannableString(
-							tempPlug.getPlugDetailInfo());
-					int start = tempPlug.getPlugDetailInfo().indexOf("下载");
-					ss.setSpan(new ForegroundColorSpan(Color.BLACK), start,
-							start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(new StyleSpan(Typeface.BOLD), start, start + 2,
-							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					// Inclusive start means text inserted at the span's start also takes the
-					// larger size.
-					ss.setSpan(new RelativeSizeSpan(1.2f), start, start + 2,
-							Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					holder.mInfo.setText(ss);
+					// text: black, bold and 1.2 times larger. Spans are applied only when the
+					// detail text is present and contains that word.
+					int start = tempPlug.getPlugDetailInfo() == null ? -1
+							: tempPlug.getPlugDetailInfo().indexOf("下载");
+					if (start >= 0) {
+						SpannableString ss = new SpannableString(
+								tempPlug.getPlugDetailInfo());
+						ss.setSpan(new ForegroundColorSpan(Color.BLACK), start,
+								start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						ss.setSpan(new StyleSpan(Typeface.BOLD), start, start + 2,
+								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						// Inclusive start means text inserted at the span's start also takes the
+						// larger size.
+						ss.setSpan(new RelativeSizeSpan(1.2f), start, start + 2,
+								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+						holder.mInfo.setText(ss);
+					}
 
 				} else if ("wifi_adjust".equals(tempPlug.getPlugID())) {
 					holder.mIcon.setImageResource(R.drawable.wifi_adjust);
