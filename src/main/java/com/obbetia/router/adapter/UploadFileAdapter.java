@@ -154,9 +154,10 @@ public class UploadFileAdapter extends BaseAdapter implements OnScrollListener {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
-			// Recycled holders may now show another file, so the bitmap is applied only while a
-			// view still carries that holder as its tag.
-			if (mBitmap[values[0]] != null) {
+			// Recycled holders may now show another file, so the bitmap is applied only while the
+			// holder is still bound to the decoded file.
+			if (mBitmap[values[0]] != null
+					&& mHoderList.get(values[0]).mFile == mrFileList.get(values[0])) {
 				View view = mcurListView.findViewWithTag(mHoderList
 						.get(values[0]));
 				if (view != null) {
@@ -242,6 +243,7 @@ public class UploadFileAdapter extends BaseAdapter implements OnScrollListener {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		tempFile = mFileList.get(position);
+		holder.mFile = tempFile;
 		// The size check always passes once get(position) has succeeded; only the null entry guard
 		// matters.
 		if (mFileList.size() > 0 && tempFile != null) {
@@ -387,6 +389,7 @@ public class UploadFileAdapter extends BaseAdapter implements OnScrollListener {
 		private TextView mName;
 		private TextView mInfo;
 		private ImageButton mSelectIcon;
+		private FileInfo mFile;
 	}
 
 	@Override
