@@ -85,11 +85,16 @@ public class BindApis {
 		String responseJson = HttpUtil.sendGetRequest(url);
 		Log.i(TAG, "getBindRouterInfo response===>"+responseJson);
 		if (responseJson!=null) {
-			Map<String, String> responseMap = JSON.parseObject(responseJson, Map.class);
-			info.setBindRouterMac(responseMap.get("bind_mac"));
-			info.setBindRouterUserId(responseMap.get("bind_user_id"));
-			info.setBindRouterDevName(responseMap.get("bind_dev_name"));
-			listener.getBindRouterInfo(info);
+			try {
+				Map<String, String> responseMap = JSON.parseObject(responseJson, Map.class);
+				info.setBindRouterMac(responseMap.get("bind_mac"));
+				info.setBindRouterUserId(responseMap.get("bind_user_id"));
+				info.setBindRouterDevName(responseMap.get("bind_dev_name"));
+				listener.getBindRouterInfo(info);
+			} catch (Exception e) {
+				listener.getBindRouterInfo(null);
+				info = null;
+			}
 		}else {
 			listener.getBindRouterInfo(null);
 			info = null;
@@ -170,8 +175,12 @@ public class BindApis {
 		Log.d(TAG, "The paramters response value is ===>"+response);
 		long userid = 0;
 		if (response != null) {
-			response = response.substring(1, response.length() - 1);
-			userid = Long.parseLong(response);
+			try {
+				response = response.substring(1, response.length() - 1);
+				userid = Long.parseLong(response);
+			} catch (Exception e) {
+				userid = 0;
+			}
 		}
 		return userid;
     }
@@ -185,9 +194,12 @@ public class BindApis {
 		String responseJson = HttpUtil.sendGetRequest(url);
 		Log.i(TAG, "getBindedUsername response===>"+responseJson);
 		if (responseJson!=null) {
-			Map<String, String> responseMap = JSON.parseObject(responseJson, Map.class);
-			if (responseMap!=null) {
-				username = responseMap.get("bind_dev_name");
+			try {
+				Map<String, String> responseMap = JSON.parseObject(responseJson, Map.class);
+				if (responseMap!=null) {
+					username = responseMap.get("bind_dev_name");
+				}
+			} catch (Exception e) {
 			}
 		}
 		return username;
