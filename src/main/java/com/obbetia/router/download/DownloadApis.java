@@ -151,11 +151,18 @@ public class DownloadApis {
 			String url = "http://www.router-service.example/SkyService/rest/router/sendMessage";
 			String responseJson = HttpUtil.sendPostRequest(url, json);
 			if (responseJson!=null) {
-				Map<String, String> responseMap = JSON.parseObject(responseJson, Map.class);
-				code = responseMap.get("code");
+				try {
+					Map<String, String> responseMap = JSON.parseObject(responseJson, Map.class);
+					if (responseMap != null)
+						code = responseMap.get("code");
+				} catch (RuntimeException e) {
+					Log.e(TAG, "Unable to parse sendMessage response", e);
+				}
 			}
 		} else {
 			client = MyApplication.client;
+			if (client == null || client.getSRTDEService("ServerService") == null)
+				return code;
 			String phoneNumber = CommonUtil.getIpAdress(ApplicationInstance.getInstance().getApplication());
 			paramters.put("phone",phoneNumber);
 			paramters.put("user_id", client.getSRTDEService("ServerService")
