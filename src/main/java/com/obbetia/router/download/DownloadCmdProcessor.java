@@ -179,7 +179,7 @@ public class DownloadCmdProcessor implements HandleRecMsgListener{
 	
 	private void distributeResponse(String type, String result) {
 		Log.i(TAG, " distributeResponse type = " + type);
-		for (final OnRequestResponse callback : mCallbacks) {
+		for (final OnRequestResponse callback : new ArrayList<OnRequestResponse>(mCallbacks)) {
 			switch (type2State(type)) {
 			case STATE_RESPONSE_DOWNLOADED:
 				callback.onDownloadedItemsLoaded(result);
