@@ -181,8 +181,8 @@ public class ResultParser {
 	 */
 	public static int parseDownloadRequestResponse(String result) {
 		Log.e(TAG, "parseDownloadRequestResponse response: " + result);
-		// Unparseable input also ends as DOWNLOAD_SUCCESS, because the catch leaves this initial
-		// value in place.
+		// Unparseable input ends as DOWNLOAD_FAILED, because the catch replaces this initial
+		// value.
 		int DOWNLOAD_STATUS = DOWNLOAD_SUCCESS;
 		try {
 			JSONObject response;
@@ -217,6 +217,7 @@ public class ResultParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DOWNLOAD_STATUS = DOWNLOAD_FAILED;
 		}
 		return DOWNLOAD_STATUS;
 	}
@@ -245,7 +246,7 @@ public class ResultParser {
 
 	/**
 	 * Same checkUsb rules as parseDownloadRequestResponse, without the addError cases. Malformed
-	 * JSON still reports success.
+	 * JSON reports DOWNLOAD_FAILED.
 	 */
 	public static int parseDownloadResumeResponse(String response) {
 		Log.e(TAG, "parseDownloadResumeResponse response: " + response);
@@ -269,6 +270,7 @@ public class ResultParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DOWNLOAD_STATUS = DOWNLOAD_FAILED;
 		}
 
 		return DOWNLOAD_STATUS;
