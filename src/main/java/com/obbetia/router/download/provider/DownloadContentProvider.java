@@ -320,7 +320,10 @@ public class DownloadContentProvider extends SQLiteContentProvider {
             db.execSQL("DROP TABLE IF EXISTS download");
             db.execSQL("DROP VIEW IF EXISTS v_suggestions");
             
-            db.execSQL("DROP VIEW IF EXISTS download_history");
+            db.execSQL("DROP TABLE IF EXISTS images");
+            db.execSQL("DROP TABLE IF EXISTS bookmark_folder");
+            db.execSQL("DROP TABLE IF EXISTS searches");
+            db.execSQL("DROP TABLE IF EXISTS download_history");
             onCreate(db);
         }
     }
