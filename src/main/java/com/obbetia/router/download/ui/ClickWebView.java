@@ -38,8 +38,8 @@ public class ClickWebView extends WebView {
         public boolean onSingleTapUp(MotionEvent e) {
             if (mOnSingleTapUpListener != null) {
                 // Both values are ratios, not pixels; y is measured from the view's top edge, so a
-                // tap at y = 300 on a view at top 100 and 400 tall gives 0.5.
-                mOnSingleTapUpListener.OnSingleTapUp(e.getX() / getWidth(), (e.getY() - getTop()) / getHeight());
+                // tap at y = 200 on a view 400 tall gives 0.5.
+                mOnSingleTapUpListener.OnSingleTapUp(e.getX() / getWidth(), e.getY() / getHeight());
             }
             // Returning false from every gesture callback leaves handling to WebView's own
             // onTouchEvent, which runs first.
@@ -131,13 +131,14 @@ public class ClickWebView extends WebView {
     }
 
     /**
-     * downY is never updated in this class, so dealY is the finger's absolute y offset in each
-     * event, not the change since the last one.
+     * downY holds the finger's y from the previous event, so dealY is the change since the last
+     * one (0 on a press).
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isCancel) {
-            float dealY = event.getY() - downY;
+            float dealY = event.getAction() == MotionEvent.ACTION_DOWN ? 0 : event.getY() - downY;
+            downY = event.getY();
             // The title offset is clamped to 0..mTittleHeight and the bottom offset to
             // -mBottomHeight..0; with mBottomHeight left at 0 the bottom offset stays at 0.
             mTittleScorllY -= (int)dealY;
