@@ -318,14 +318,17 @@ public class DownloadItem extends RelativeLayout implements Checkable, DownloadP
         } else {
             long timeNow = System.currentTimeMillis();
             long differentTime = timeNow - mLastTime;
+            if (differentTime == 0) {
+                return;
+            }
 
             int sizeNow = size;
             int differentSzie = sizeNow - mDownloadedSize;
 
             mDownloadedSize = size;
             mLastTime = timeNow;
-            // Speed is KB/s: e.g. 204800 bytes in 2000 ms gives 204800*1000/(2000*1024) = 100. Two
-            // reports in the same millisecond divide by zero.
+            // Speed is KB/s: e.g. 204800 bytes in 2000 ms gives 204800*1000/(2000*1024) = 100. A
+            // report in the same millisecond as the previous one is skipped above.
             mDownloadSpeed = differentSzie * 1000 / (differentTime * 1024);
         }
         
