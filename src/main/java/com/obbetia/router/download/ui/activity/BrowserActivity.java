@@ -36,7 +36,7 @@ public class BrowserActivity extends FragmentActivity {
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(
 				FRAGMENT_TAG);
 		// After recreation the fragment manager already holds the tagged fragment, so adding again
-		// would stack a second copy; in that case mBrowserFragment stays null.
+		// would stack a second copy; in that case mBrowserFragment takes the existing fragment.
 		if (fragment == null) {
 			mBrowserFragment = new BrowserFragment();
 			FragmentTransaction ft = getSupportFragmentManager()
@@ -44,6 +44,8 @@ public class BrowserActivity extends FragmentActivity {
 			ft.add(R.id.container, mBrowserFragment, FRAGMENT_TAG);
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.commit();
+		} else {
+			mBrowserFragment = (BrowserFragment) fragment;
 		}
 	}
 
