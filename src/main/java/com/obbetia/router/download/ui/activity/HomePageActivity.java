@@ -405,7 +405,7 @@ public class HomePageActivity extends Activity {
 	private void HandleZtSite() {
 		Log.i("hq", "HandleZtSite");
 		flag = false;
-		if (ztSites.size() > 0) {
+		if (ztSites != null && ztSites.size() > 0) {
 			count = ztSites.size();
 			if (count != 1) {
 			}
