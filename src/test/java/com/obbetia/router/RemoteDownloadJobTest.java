@@ -2,6 +2,7 @@ package com.obbetia.router;
 
 import static com.obbetia.router.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class RemoteDownloadJobTest {
 
 		pageStarts(page, "http://films.example/home.html");
 		until(() -> !download.isEnabled());
+		// An https link in the page is left to the web view to load.
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://films.example/a.html"));
 		page.loadUrl(video);
 		pageStarts(page, video);
 		until(download::isEnabled);

@@ -143,13 +143,23 @@ public class WebActivity extends Activity implements DownloadCmdProcessor.OnRequ
 			}
 		}
 		// The tap-to-link bridge is registered only for pages on this host.
-		if (url != null && url.contains("tudou.com")) {
+		if (isTudouHost(url)) {
+			mBridgeAllowed = true;
 			mWebView.setOnSingleTapUpListener(myOnSingleTapUpListener);
 			mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
 		}
 		
 		mWebView.setOnWebTouchListener(myOnWebTouchListener);
 		loadUrl(url);
+	}
+	private boolean mBridgeAllowed = false;
+
+	private boolean isTudouHost(String url) {
+		if (url == null || !isWebUrl(sanitizeUrl(url))) {
+			return false;
+		}
+		String host = Uri.parse(sanitizeUrl(url)).getHost();
+		return host != null && (host.equalsIgnoreCase("tudou.com") || host.toLowerCase().endsWith(".tudou.com"));
 	}
 	private boolean isShowTitle = false; 
 	private boolean isTouchWeb = false; 
@@ -524,7 +534,7 @@ public class WebActivity extends Activity implements DownloadCmdProcessor.OnRequ
 				String media = uri.getPath();
 				pushMediaFromUrl(type, media);
 				return true;
-			} else if (!url.startsWith("http://")) {
+			} else if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				super.shouldOverrideUrlLoading(view, url);
 				return true;
 			} 
@@ -546,6 +556,13 @@ public class WebActivity extends Activity implements DownloadCmdProcessor.OnRequ
 		@Override
 		public void onPageStarted(WebView view, String url,
 				Bitmap favicon) {
+			if (mBridgeAllowed && mSdkInt >= 11) {
+				if (isTudouHost(url)) {
+					mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
+				} else {
+					mWebView.removeJavascriptInterface("local_obj");
+				}
+			}
 			getDownloadInfo(url);
 			// The page URL is saved when the page starts loading; the first time a URL is
 			// recorded, a LAST_RECORD broadcast is sent.
