@@ -467,8 +467,11 @@ public class BrowserFragment extends Fragment implements
 	}
 
 	public void downloadVideo() {
+		boolean busy = isMyPush;
 		prepareDownload();
-		requestDownload();
+		if (!busy) {
+			requestDownload();
+		}
 	}
 
 	private void requestDownload() {
