@@ -129,6 +129,10 @@ public class DownloadedFragment extends Fragment implements DownloadCmdProcessor
     public void onDetach() {
         super.onDetach();
         stopDataRequset();
+        mHandler.removeMessages(0);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         DownloadCmdProcessor.getInstance().unregisterListener(this);
     }
 
@@ -189,7 +193,7 @@ public class DownloadedFragment extends Fragment implements DownloadCmdProcessor
                 new DownloadCmdWorker(new Runnable() {
                     public void run() {
                         DownloadCmdProcessor.getInstance().downloadDelete(String.valueOf(0));
-                        DownloadCmdProcessor.getInstance().getDownloadingInfo();
+                        DownloadCmdProcessor.getInstance().getDownloadedInfo();
                     };
                 }).doWork();
                 dialog.dismiss();
