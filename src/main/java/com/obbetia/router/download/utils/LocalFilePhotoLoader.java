@@ -275,10 +275,8 @@ public class LocalFilePhotoLoader implements Handler.Callback {
 			// the entry was evicted while loading
 			return;
 		}
-		// Marked LOADED before the bitmap is stored; if the decode of the default drawable throws
-		// OutOfMemoryError, bitmapRef may stay null and getBitmap returns null for it.
-		holder.state = BitmapHolder.LOADED;
-
+		// Marked LOADED only after the bitmap is stored; if the decode of the default drawable
+		// throws OutOfMemoryError, the holder is not marked LOADED.
 		try {
 			if (bitmap != null) {
 				holder.bitmapRef = new SoftReference<Bitmap>(bitmap);
@@ -287,6 +285,7 @@ public class LocalFilePhotoLoader implements Handler.Callback {
 						((BitmapDrawable) mContext.getResources().getDrawable(
 								mDefaultResourceId)).getBitmap());
 			}
+			holder.state = BitmapHolder.LOADED;
 		} catch (OutOfMemoryError e) {
 		}
 		// Put again so the LRU order is refreshed after the load.
@@ -345,11 +344,12 @@ public class LocalFilePhotoLoader implements Handler.Callback {
 			options.outHeight = height;
 		}
 		// Checked after the width step on the already-scaled height, and its inSampleSize
-		// overwrites the width one rather than combining with it.
+		// is combined with the width one.
 		if (options.outHeight > 800) {
 			options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 			// Example: 1800 high gives 1800/800 = 2.
-			options.inSampleSize = options.outHeight / 800;
+			options.inSampleSize = Math.max(options.inSampleSize, 1)
+					* (options.outHeight / 800);
 			int width = (options.outWidth * 800) / options.outHeight;
 			options.outHeight = 800;
 			options.outWidth = width;
