@@ -39,7 +39,7 @@ public class CustomMediaFragment extends Fragment implements AdapterView.OnItemC
 	private static final String TAG = "CustomMediaFragment";
 	/**
 	 * Static, so every instance shares it; onCreate overwrites it per type, and onQueryComplete
-	 * dispatches on this value to choose which column set to read (33 files, 34 images, 35 audio,
+	 * dispatches on the per-instance copy to choose which column set to read (33 files, 34 images, 35 audio,
 	 * 36 video).
 	 */
 	public static int QUERY_TOKEN = 34;// 查询MediaStore.Images.Media的Token
@@ -61,6 +61,7 @@ public class CustomMediaFragment extends Fragment implements AdapterView.OnItemC
 
 	private int mFragmentIndex = 0;
 	private int m_iFragmentType;
+	private int mQueryToken;
 	private Activity mActivity;
 	private QueryHandler mQueryHandler;// 查询用的Handler
 	private Uri m_uriQuery_URI;// 查询URI
@@ -95,7 +96,7 @@ public class CustomMediaFragment extends Fragment implements AdapterView.OnItemC
 		super.onDetach();
 		Log.d(TAG, "onDetach");
 		// Cancels a pending query so its result is not delivered after detach.
-		mQueryHandler.cancelOperation(QUERY_TOKEN);
+		mQueryHandler.cancelOperation(mQueryToken);
 		((FragmentListener) getActivity()).onFragmentDetach(this, mFragmentIndex);
 	}
 
@@ -131,6 +132,7 @@ public class CustomMediaFragment extends Fragment implements AdapterView.OnItemC
 			mProgection = STORE_ALL;
 			break;
 		}
+		mQueryToken = QUERY_TOKEN;
 		mQueryHandler = new QueryHandler(mActivity);
 		// Only the fragment the activity reports as first loads on creation. Others load when
 		// onCustomPageSelected is called.
@@ -217,7 +219,7 @@ public class CustomMediaFragment extends Fragment implements AdapterView.OnItemC
 		}
 		// Drops any query with the same token that has not finished, so only the newest result for
 		// this type fills the list.
-		mQueryHandler.cancelOperation(QUERY_TOKEN);
+		mQueryHandler.cancelOperation(mQueryToken);
 		if (m_iFragmentType == 1) {// 取所有文件时排除文件夹
 			try {
 				// The FORMAT column name is read by reflection. If the field is missing, the
@@ -236,10 +238,10 @@ public class CustomMediaFragment extends Fragment implements AdapterView.OnItemC
 			String where = FILE_FORMAT + " != ?";
 			String[] selection = { Long.toString(12289L) };
 
-			mQueryHandler.startQuery(QUERY_TOKEN, null, m_uriQuery_URI, mProgection, where, selection,
+			mQueryHandler.startQuery(mQueryToken, null, m_uriQuery_URI, mProgection, where, selection,
 					null);
 		} else {
-			mQueryHandler.startQuery(QUERY_TOKEN, null, m_uriQuery_URI, mProgection, null, null, null);
+			mQueryHandler.startQuery(mQueryToken, null, m_uriQuery_URI, mProgection, null, null, null);
 		}
 
 	}
@@ -274,7 +276,7 @@ public class CustomMediaFragment extends Fragment implements AdapterView.OnItemC
 						try {
 							// Built in a separate list, so a failure partway leaves the shown list
 							// unchanged.
-							ArrayList<FileInfo> mtempArray = new ArrayList<FileInfo>();
+							final ArrayList<FileInfo> mtempArray = new ArrayList<FileInfo>();
 							// A token outside 33–36 reads nothing, and the list is emptied.
 							switch (token) {
 							case 33:
@@ -382,9 +384,14 @@ public class CustomMediaFragment extends Fragment implements AdapterView.OnItemC
 							if (cursor != null) {
 								cursor.close();
 							}
-							mFileArray.clear();
-							mFileArray.addAll(mtempArray);
-							mHandler.sendEmptyMessage(6);
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mFileArray.clear();
+									mFileArray.addAll(mtempArray);
+									mHandler.sendEmptyMessage(6);
+								}
+							});
 						} catch (Exception ex) {// 防止查询过程中上层监听被销毁
 							if (cursor != null) {
 								cursor.close();
