@@ -101,7 +101,9 @@ public class EmailFindpswFragment extends Fragment implements View.OnClickListen
 		public void handleMessage(Message msg){
 			switch (msg.what) {
 			case 11:
-				Toast.makeText(getActivity(), msg.obj.toString(),Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg.obj.toString(),Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case 10:
 				mEmailAddressText.setText(R.string.email_is_send);
