@@ -122,14 +122,14 @@ public class EmailRegisterFragment extends Fragment implements View.OnClickListe
 				if (arg0.length()-tmp.length()>1) {
 					arg0.delete(tmp.length(), arg0.length());
 				}else if(arg0.length()>0){
-					// Scans every character, not just the new one; one disallowed character
-					// removes everything typed past the old length.
+					// Scans every character, not just the new one; a disallowed character is
+					// removed where it stands.
 					for (int i=arg0.length()-1; i>=0;i--){
 						char tt=arg0.charAt(i);
 						// Whitelist of letters, digits and some symbols; anything else, including
 						// space, is rejected.
 						if("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789~!@$%^*()_+,.;`-=|}{:<>".indexOf(tt)<=-1){
-							arg0.delete(tmp.length(), arg0.length());
+							arg0.delete(i, i+1);
 							return;
 						}
 					}
@@ -167,7 +167,7 @@ public class EmailRegisterFragment extends Fragment implements View.OnClickListe
 					for (int i=arg0.length()-1; i>=0;i--){
 						char tt=arg0.charAt(i);
 						if("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789~!@$%^*()_+,.;`-=|}{:<>".indexOf(tt)<=-1){
-							arg0.delete(tmp.length(), arg0.length());
+							arg0.delete(i, i+1);
 							return;
 						}
 					}
