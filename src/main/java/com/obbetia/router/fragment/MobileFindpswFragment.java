@@ -75,11 +75,17 @@ public class MobileFindpswFragment extends Fragment implements View.OnClickListe
 					Toast.makeText(getActivity(), R.string.invalid_mobile_number, Toast.LENGTH_SHORT).show();
 					break;
 				case 8:
+					if (getActivity() == null) {
+						break;
+					}
 					Toast.makeText(getActivity(), R.string.password_reset_success, Toast.LENGTH_SHORT).show();
 					// Closing the host activity ends the whole reset flow after success.
 					getActivity().finish();
 					break;
 				case 9:
+					if (getActivity() == null) {
+						break;
+					}
 					Toast.makeText(getActivity(), R.string.password_reset_fail, Toast.LENGTH_SHORT).show();
 					break;
 				}				
@@ -104,7 +110,7 @@ public class MobileFindpswFragment extends Fragment implements View.OnClickListe
 				isRightPhone = false;
 				if (cravLen == 11) {
 					isRightPhone = true;
-					mSendbt.setEnabled(true);
+					mSendbt.setEnabled(count == 45);
 				}else if(cravLen<11)
 					mSendbt.setEnabled(false);
 				else if(cravLen>11){
@@ -144,12 +150,12 @@ public class MobileFindpswFragment extends Fragment implements View.OnClickListe
 				@Override
 				public void afterTextChanged(Editable s) {
 					int captchaLen = temp.length();
-					// A 6-character captcha also enables the send button, so typing here can
-					// re-enable it during the countdown.
+					// The send button follows the phone check and the countdown, not the captcha
+					// length.
 					if (captchaLen == 6) {
-						mSendbt.setEnabled(true);
+						mSendbt.setEnabled(isRightPhone && count == 45);
 					} else if(captchaLen<6){
-						mSendbt.setEnabled(false);
+						mSendbt.setEnabled(isRightPhone && count == 45);
 					}
 					else if(captchaLen>6){
 						int selEndIndex = Selection.getSelectionEnd(s);
@@ -205,7 +211,7 @@ public class MobileFindpswFragment extends Fragment implements View.OnClickListe
 					for (int i=arg0.length()-1; i>=0;i--){
 						char tt=arg0.charAt(i);
 						if("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789~!@$%^*()_+,.;`-=|}{:<>".indexOf(tt)<=-1){
-							arg0.delete(tmp.length(), arg0.length());
+							arg0.delete(i, i+1);
 							return;
 						}
 					}
@@ -242,7 +248,7 @@ public class MobileFindpswFragment extends Fragment implements View.OnClickListe
 					for (int i=arg0.length()-1; i>=0;i--){
 						char tt=arg0.charAt(i);
 						if("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789~!@$%^*()_+,.;`-=|}{:<>".indexOf(tt)<=-1){
-							arg0.delete(tmp.length(), arg0.length());
+							arg0.delete(i, i+1);
 							return;
 						}
 					}
