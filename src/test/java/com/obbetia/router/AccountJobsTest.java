@@ -101,6 +101,9 @@ public class AccountJobsTest {
 		until(() -> StandIns.account.captchas.containsKey("13900000002"));
 		type(mobile.findViewById(R.id.captchaedit), StandIns.account.captchas.get("13900000002"));
 		type(mobile.findViewById(R.id.setting_psw_edit), "secret2");
+		// A character outside the allowed set, typed mid-password, is taken out again.
+		((TextView) mobile.findViewById(R.id.setting_psw_edit)).getEditableText().insert(3, "#");
+		assertEquals("secret2", ((TextView) mobile.findViewById(R.id.setting_psw_edit)).getText().toString());
 		type(mobile.findViewById(R.id.verify_psw_edit), "secret2");
 		press(mobile.findViewById(R.id.register));
 		until(() -> text(R.string.regist_success).equals(ShadowToast.getTextOfLatestToast()));

@@ -64,13 +64,13 @@ public class MobileRegisterFragment extends Fragment implements
 
 		// temp is the text saved in onTextChanged. Input longer than 11 characters is cut to 11
 		// and the cursor is clamped to the new end. Calling setText re-enters this watcher, so the
-		// second pass sees length 11 and enables the send button.
+		// second pass sees length 11 and enables the send button unless the countdown is running.
 		public void afterTextChanged(final Editable editable) {
 			int len = temp.length();
 			isRightPhone = false;
 			if (len == 11) {
 				isRightPhone = true;
-				mSendbt.setEnabled(true);
+				mSendbt.setEnabled(count == 45);
 			} else if (len < 11) {
 				mSendbt.setEnabled(false);
 			} else if (len > 11) {
@@ -236,8 +236,8 @@ public class MobileRegisterFragment extends Fragment implements
 
 					editable.delete(tmp.length(), editable.length());
 				} else if (editable.length() > 0) {
-					// Scans every character. The first one not in the allowed set causes the tail
-					// past the old length to be deleted, and the scan stops. The delete runs again
+					// Scans every character. The first one not in the allowed set is itself
+					// deleted, and the scan stops. The delete runs again
 					// through this watcher, but the shorter text then passes.
 					for (int i = editable.length() - 1; i >= 0; --i) {
 						char c = editable.charAt(i);
@@ -245,7 +245,7 @@ public class MobileRegisterFragment extends Fragment implements
 								.indexOf(c) > -1) {
 							continue;
 						} else {
-							editable.delete(tmp.length(), editable.length());
+							editable.delete(i, i + 1);
 							return;
 						}
 					}
@@ -286,7 +286,7 @@ public class MobileRegisterFragment extends Fragment implements
 								.indexOf(c) > -1) {
 							continue;
 						} else {
-							editable.delete(tmp.length(), editable.length());
+							editable.delete(i, i + 1);
 							return;
 						}
 					}
