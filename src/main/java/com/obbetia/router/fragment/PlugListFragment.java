@@ -162,7 +162,9 @@ public class PlugListFragment extends Fragment implements
 				mPlugArray.clear();
 				mPlugArray.addAll(((PlugFragmentListener) mActivity)
 						.getDate(isAllPage));
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 
 			}
 		});
