@@ -46,14 +46,15 @@ public class UserDeviceInfo implements Parcelable{
 		return 0;
 	}
 	/**
-	 * Only device_name and mac_addr are written; cardindex, connect_type and state come back null
-	 * after passing through a Parcel.
+	 * Writes device_name, mac_addr, cardindex, connect_type and state, in that order.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(device_name);
 		dest.writeString(mac_addr);
-		
+		dest.writeString(cardindex);
+		dest.writeString(connect_type);
+		dest.writeString(state);
 	}
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
 		public UserDeviceInfo createFromParcel(Parcel in) {
@@ -61,6 +62,9 @@ public class UserDeviceInfo implements Parcelable{
 			// Read order must match the write order in writeToParcel, name first then MAC.
 			deviceinfo.device_name=in.readString();
 			deviceinfo.mac_addr=in.readString();
+			deviceinfo.cardindex=in.readString();
+			deviceinfo.connect_type=in.readString();
+			deviceinfo.state=in.readString();
 			return deviceinfo;
 		}
 
