@@ -61,6 +61,10 @@ public class TaskThread extends Thread {
 					break;
 				}
 				threadPool.increaseIdleCount();
+			} catch (RuntimeException rex) {
+				// A failing task must not end the worker; it returns to idle.
+				task.setState(TaskObjectHandle.TASK_STATE_FINISHED);
+				threadPool.increaseIdleCount();
 			}
 		}
 		// Balances the idle increment taken before the thread leaves the loop.
