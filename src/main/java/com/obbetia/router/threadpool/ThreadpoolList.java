@@ -163,7 +163,7 @@ public class ThreadpoolList {
 	 * 
 	 */
 	public Object getNext() {
-		if (firstNode == null) {
+		if (firstNode == null || currNode == null) {
 			return null;
 		}
 		Object getItem = null;
