@@ -19,7 +19,7 @@ public class HttpDownloadUtil {
     private static File file;
     private static long fileSize;
     private long DownedFileLength;//已下载文件长度
-    private boolean mIsCancelDownload = false;
+    private volatile boolean mIsCancelDownload = false;
     public interface DownLoadCompletedListener{
         void downLoadBegin(long fileSize);
         void downLoadCompleted();
@@ -86,9 +86,9 @@ public class HttpDownloadUtil {
             //开始下载
             listener.downLoadBegin(fileSize);
 
-            // The cancel flag is never read in this loop, so a download runs to the end of the
-            // stream.
-            while ((len = is.read(buf)) != -1) {
+            // The loop stops early once the cancel flag is set, otherwise it runs to the end of
+            // the stream.
+            while (!mIsCancelDownload && (len = is.read(buf)) != -1) {
                 outputStream.write(buf, 0, len);
                 // 累计读取的文件长度
                 DownedFileLength += len;
@@ -100,7 +100,9 @@ public class HttpDownloadUtil {
             // 关闭流
             outputStream.close();
             //下载完成
-            listener.downLoadCompleted();
+            if (!mIsCancelDownload) {
+                listener.downLoadCompleted();
+            }
 
             try {
                 is.close();
