@@ -140,18 +140,20 @@ public class HttpUtil {
 
             int status = httpConn.getResponseCode();
             InputStream in__1;
-            // getErrorStream can return null when there is no body, and the reader then fails.
+            // getErrorStream can return null when there is no body, and the message is then empty.
             if (status >= 400) {
                 in__1 = httpConn.getErrorStream();
             } else {
                 in__1 = httpConn.getInputStream();
             }
 
-            in = new BufferedReader(new InputStreamReader(in__1,
-                    CHARSET));
+            if (in__1 != null) {
+                in = new BufferedReader(new InputStreamReader(in__1,
+                        CHARSET));
+            }
 
             String line;
-            while ((line = in.readLine()) != null) {
+            while (in != null && (line = in.readLine()) != null) {
                 result.append(line);
             }
             response.setHttpStatus(status);
