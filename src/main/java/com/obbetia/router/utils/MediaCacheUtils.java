@@ -359,7 +359,7 @@ public class MediaCacheUtils
     }
     
     /**
-     * Both ids negative means there is nothing to look up. The descriptor is not closed here.
+     * Both ids negative means there is nothing to look up. The descriptor is closed before returning.
      */
     private Bitmap getArtworkFromFile(ContentResolver cr, long songid, long albumid)
     {
@@ -368,9 +368,9 @@ public class MediaCacheUtils
         {
             return null;
         }
+        ParcelFileDescriptor pfd = null;
         try
         {
-        	ParcelFileDescriptor pfd = null;
         	Uri uri = null;
             if (albumid < 0)
             {
@@ -402,6 +402,19 @@ public class MediaCacheUtils
         catch (Exception e)
         {
         	Log.e(TAG, "", e);
+        }
+        finally
+        {
+            try
+            {
+                if (pfd != null)
+                {
+                    pfd.close();
+                }
+            }
+            catch (IOException ex)
+            {
+            }
         }
         return bm;
     }
