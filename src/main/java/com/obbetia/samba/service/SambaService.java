@@ -99,12 +99,15 @@ public class SambaService extends Service implements Runnable {
 					+ "\r\nAccept-Ranges: bytes\r\nContent-Length: " + (length - start)
 					+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
 			InputStream smbIn = new SmbFileInputStream(file);
-			smbIn.skip(start);
-			byte[] buffer = new byte[64 * 1024];
-			for (int n = smbIn.read(buffer); n != -1; n = smbIn.read(buffer)) {
-				out.write(buffer, 0, n);
+			try {
+				smbIn.skip(start);
+				byte[] buffer = new byte[64 * 1024];
+				for (int n = smbIn.read(buffer); n != -1; n = smbIn.read(buffer)) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				smbIn.close();
 			}
-			smbIn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
