@@ -117,7 +117,9 @@ public class CommonUtil {
 			e1.printStackTrace();
 		}
 		boolean r = true;
-		// If listFiles failed, fs is still null and this loop throws NullPointerException.
+		// If listFiles failed, fs is still null; mkdir then decides and reports a failure.
+		if (fs == null)
+			return r;
 		for (SmbFile f : fs) {
 			try {
 				if (f.isDirectory() && f.getName().equals(newname+"/"))
@@ -157,7 +159,7 @@ public class CommonUtil {
 			for (int i = 0; smbFiles != null && i < smbFiles.length; i++) {
 				try {
 					if (smbFiles[i].isFile()) {
-						String localdest = localDir + smbFiles[i].getParent();
+						String localdest = localDir + File.separator + remoteFile.getName();
 						File destDir = new File(localdest);
 						if (!destDir.exists()) {
 							destDir.mkdirs();
@@ -225,7 +227,7 @@ public class CommonUtil {
 				byte[] buffer = new byte[1024];
 
 				try {
-					if (in != null) {
+					if (in != null && out != null) {
 						int len;
 						while ((len = in.read(buffer)) != -1) {
 							out.write(buffer, 0, len);
