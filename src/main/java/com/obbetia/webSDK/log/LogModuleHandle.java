@@ -55,9 +55,9 @@ public class LogModuleHandle extends ALogHandler{
         			break;
 	        	case SignalSourceChoose:	
 	        		ModuleLogHandler.getInstance(EntryPoint, logCollector).handleSignalSourceData(content);
-	        		// Passes content, not EntryPoint, as the entry point; it only takes effect if
+	        		// Passes EntryPoint as the entry point; it only takes effect if
 	        		// this call creates the instance.
-	        		TVChannelLogHandler.getInstance(content, logCollector).handleSignalSourceData(content);
+	        		TVChannelLogHandler.getInstance(EntryPoint, logCollector).handleSignalSourceData(content);
 	        		break;
 	        	case NetworkConnect:	
 	        		// The name is joined with the bell separator because CacheLogHandler needs it
