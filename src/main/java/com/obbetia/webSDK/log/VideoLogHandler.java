@@ -73,7 +73,7 @@ public class VideoLogHandler extends ALogHandler{
 				//add start record with seekbegin
 				logCollector.insert("video_play_action", new String[]{String.valueOf(currentStamp), rsId, rsName, rsUrl,VideoModuleAction.Start.toString(), String.valueOf(beginTimepoint), "0", "0"});
 				//add seek record
-				logCollector.insert("video_play_action", new String[]{String.valueOf(currentStamp), rsId, rsName, rsUrl, action.toString(), String.valueOf(beginTimepoint), String.valueOf(endTimepoint), "0"});
+				logCollector.insert("video_play_action", new String[]{String.valueOf(currentStamp+1), rsId, rsName, rsUrl, action.toString(), String.valueOf(beginTimepoint), String.valueOf(endTimepoint), "0"});
 			}
 			else{ 		//video_start->video_stop 原地拖动；video_start->video_pause->video_resume;video_start->video_pause->video_stop;
 				String lastAction=record.get("action").toString();
@@ -106,8 +106,8 @@ public class VideoLogHandler extends ALogHandler{
 		long now = Long.parseLong(timestamp);
 		
 		List<HashMap<String,Object>> lastRecord=logCollector.query("select * from video_play_action order by current desc limit 1");
-		// The query has limit 1, so the size is at most 1 and this block is never entered.
-		if(lastRecord.size()>1){
+		// When the newest row belongs to another video, that video is stopped and flushed first.
+		if(lastRecord.size()>0){
 			HashMap<String,Object> record=lastRecord.get(0);
 			String lastRsName=record.get("rs_name").toString();
 			if(!lastRsName.equals(rsName)){                  				//rs_name equal?                  
