@@ -57,9 +57,13 @@ public class ThreadPool {
 					}
 				}
 				isWaiting = false;
+				ITask task = getTask();
+				setTask(null);
+				if(task == null){
+					continue;
+				}
 				
 				try {
-					ITask task = getTask();
 					if(task != null){
 						task.execute();
 					}
@@ -73,6 +77,7 @@ public class ThreadPool {
 					if(poolSize > DEFAULT_THREAD_NUM){
 						poolSize --;
 						isDestroy = true;
+						threadPool.notifyAll();
 					}
 					else{
 						threadPool.add(this);
@@ -122,12 +127,19 @@ public class ThreadPool {
 			}
 			else{
 				try {
-					threadPool.wait();
+					while(threadPool.size() == 0 && poolSize >= MAX_THREAD_NUM && !isStop){
+						threadPool.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				// This can return null if the pool was destroyed while waiting.
 				executor = threadPool.poll();
+				if(executor == null && poolSize < MAX_THREAD_NUM && !isStop){
+					executor = new WorkThread();
+					poolSize ++;
+					executor.start();
+				}
 			}
 			return executor;
 		}

@@ -1,9 +1,11 @@
 package com.obbetia.router.threadpool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +34,19 @@ public class ThreadPoolsTest {
 	@Test
 	public void webSdkPoolRunsTasksOnItsWorkers() throws Exception {
 		final CountDownLatch done = new CountDownLatch(5);
+		final AtomicInteger runs = new AtomicInteger();
 		com.obbetia.webSDK.thread.ThreadPool pool = new com.obbetia.webSDK.thread.ThreadPool();
 		for (int i = 0; i < 5; i++) {
 			com.obbetia.webSDK.thread.ThreadPool.WorkThread worker = pool.getExecutor();
 			worker.setTask(new ITask() {
-				public void execute() { done.countDown(); }
+				public void execute() { runs.incrementAndGet(); done.countDown(); }
 			});
 			worker.startTask();
 		}
 		assertTrue(done.await(10, TimeUnit.SECONDS));
+		// Destroying the pool wakes its idle workers, which run no task a second time.
 		pool.destroy();
+		Thread.sleep(500);
+		assertEquals(5, runs.get());
 	}
 }
