@@ -14,7 +14,7 @@ public class SkyUrl {
 		if (query != null) {
 			String[] keys = query.split("&");			
 			for (String key : keys) {
-				if (key.indexOf(pKey) >= 0) {
+				if (key.equals(pKey) || key.startsWith(pKey + "=")) {
 					String[] v = key.split("=");
 					if (v != null && v.length > 1 && !v[1].isEmpty()) {
 						return v[1].trim();
