@@ -122,7 +122,7 @@ public class RestCallResult {
 		ResultList<T> objects;
 		if ((nodeObject != null) && (!nodeObject.toString().equals(""))) {
 			String jsonStr = toString();
-			objects = SkyJSONUtil.getInstance().parseObject(jsonStr, new TypeReference<ResultList<T>>() {
+			objects = SkyJSONUtil.getInstance().parseObject(jsonStr, new TypeReference<ResultList<T>>(c) {
 			});
 		} else {
 			objects = null;
