@@ -107,7 +107,7 @@ public class RestClient {
             //返回新的对象
             result = new RestCallResult(value);
          }else{
-        	 result = RestCallResult.NULL;
+        	 result = res;
          }   
     	
     	return result;
@@ -142,7 +142,9 @@ public class RestClient {
     }
 
     public void finish() {
-        threadPoolManager.destroy();
+        if (threadPoolManager != null) {
+            threadPoolManager.destroy();
+        }
     }
 
     public static void setSession(String session) {
