@@ -1,6 +1,7 @@
 package com.obbetia.webSDK.webservice;
 
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class RestCommunicator {
@@ -42,7 +43,7 @@ public class RestCommunicator {
                 		if(params.get(i) != null)
                 		{
                 			String s = params.get(i).value == null ? "" : params.get(i).value.toString();
-                			paramStr = paramStr + params.get(i).name + "=" + s + "&";
+                			paramStr = paramStr + params.get(i).name + "=" + URLEncoder.encode(s, "UTF-8") + "&";
                 		}
                 	}
                 	                	
