@@ -81,7 +81,11 @@ public class XRestClient {
 			lParams.add(new CallParam("sig", pwd));
 		}
 		
-		rcr	= xcallFunc( fname, lParams);
+		if (isAuth && asyncCallBackListener != null) {
+			asyncxcallFunc( fname, lParams, true );
+			rcr	= RestCallResult.NULL;
+		} else
+			rcr	= xcallFunc( fname, lParams);
 		
 		if (isAuth) {
 			rcr = toDecrypt(rcr);	
@@ -139,6 +143,15 @@ public class XRestClient {
 		inThread.startTask();
 	}
 	
+	private void asyncxcallFunc( String fname, List<CallParam> pData, boolean isAuth )
+	{
+		ThreadPool.WorkThread		inThread	= threadPoolManager.getExecutor( );
+		CallTask	task	= new CallTask( this, fname, pData );
+		task.isAuth	= isAuth;
+		inThread.setTask(task);
+		inThread.startTask();
+	}
+	
 	public void finish( )
 	{
 		threadPoolManager.destroy( );
@@ -149,6 +162,7 @@ public class XRestClient {
 		private XRestClient		restClient	= null;
 		private String			actionName	= "";
 		private List<CallParam>	params		= null;
+		private boolean			isAuth		= false;
 		
 		private CallTask( XRestClient pRestClient, String pActionName, List<CallParam> pParams )
 		{
@@ -159,7 +173,10 @@ public class XRestClient {
 
 		public void execute() throws Exception
 		{
-			restClient.asyncCallBackListener.onCallbackInThread( new CallResult(actionName, communicator.syncCallFunc( actionName, params )));
+			RestCallResult	res	= communicator.syncCallFunc( actionName, params );
+			if (isAuth)
+				res	= restClient.toDecrypt(res);
+			restClient.asyncCallBackListener.onCallbackInThread( new CallResult(actionName, res));
 		}
 		
 	}
