@@ -27,9 +27,9 @@ public class VerResultList<T> {
 			if(this.result==null ||this.result.size()<=0)
 				return null;
 			
-			// The class name is compared with ==, so it only matches when both are the same String
-			// instance; otherwise the list is reparsed whenever className is set.
-			if(!(this.result.get(0).getClass().getName()==this.className) &&  this.className!=null ){
+			// The class name is compared by value, so the list is only reparsed when its elements
+			// are not already of the class named by className.
+			if(!(this.result.get(0).getClass().getName().equals(this.className)) &&  this.className!=null ){
 				//转换为类名指定的类
 				this.result = SkyJSONUtil.getInstance().parseArray(this.result.toString(),(Class<T>) Class.forName(this.className));
 			}
