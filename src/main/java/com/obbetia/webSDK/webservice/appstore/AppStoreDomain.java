@@ -1,7 +1,6 @@
 package com.obbetia.webSDK.webservice.appstore;
 
-import com.obbetia.webSDK.utils.SkyJSONUtil;
-
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,9 +93,12 @@ public class AppStoreDomain {
 		if(this.Screenshot==null ||this.Screenshot.size()<=0)
 			return null;
 		
-	    // Serialises the current list and parses it back so every element is a String, whatever
+	    // Copies the current list so every element is a String, whatever
 	    // type the parser first gave it.
-	    this.Screenshot = SkyJSONUtil.getInstance().parseArray(this.Screenshot.toString(),(Class<String>)String.class);
+	    List<String> strings = new ArrayList<String>();
+	    for (Object item : (List<?>) this.Screenshot)
+	        strings.add(item == null ? null : String.valueOf(item));
+	    this.Screenshot = strings;
 			
 		return this.Screenshot;
 	}
