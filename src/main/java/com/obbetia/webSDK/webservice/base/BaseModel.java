@@ -56,7 +56,7 @@ public class BaseModel {
             ArrayList<String[]> condition = ContidionField();
             if (condition != null) {
                 for (String[] nf : condition) {
-                    json = json.replace(nf[0], nf[1]);
+                    json = json.replace("\"" + nf[0] + "\":", "\"" + nf[1] + "\":");
                 }
             }
             return json;
