@@ -57,13 +57,11 @@ public class Verify {
      */
     public static String strCode(String content, boolean encode, String key) {
         String s = String.valueOf(content);
-        if (!encode) {
-            s = base64safe(s.getBytes(), false);
-        }
         String s1 = DigestUtils.md5Hex(key).substring(7, 25);
         int keylen = s1.length();
-        int strlen = s.length();
-        byte[] bstr = s.getBytes();
+        // Decoding XORs the Base64-decoded bytes themselves, not a text made of them.
+        byte[] bstr = encode ? s.getBytes() : Base64.decodeBase64(s.replace(",", "+").replace("_", "/").replace(".", "="));
+        int strlen = bstr.length;
         byte[] bk = s1.getBytes();
         int k = 0;
         for (int i = 0; i < strlen; i++) {
