@@ -209,6 +209,10 @@ public class DownloadingFragment extends Fragment implements DownloadCmdProcesso
 	public void onDetach() {
 		super.onDetach();
 		stopDataRequset();
+		mHandler.removeMessages(0);
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 		getLoaderManager().destroyLoader(1);
 		DownloadCmdProcessor.getInstance().unregisterListener(this);
 	}
