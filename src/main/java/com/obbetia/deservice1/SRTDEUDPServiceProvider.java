@@ -80,7 +80,7 @@ public class SRTDEUDPServiceProvider extends SRTDEServiceProvider {
 	private void handleMessage(DatagramPacket packet){
     	SRTDEData data = new SRTDEData(packet.getData(), packet.getLength());
     	String command = data.getStringValue("command");
-    	if(command.equals("SQ")){
+    	if("SQ".equals(command)){
     		String servicesName = data.getStringValue("services");
     		String[] services_name = servicesName.split("/");
     		for(int i = 0; i < services_name.length; i++){
@@ -104,7 +104,7 @@ public class SRTDEUDPServiceProvider extends SRTDEServiceProvider {
 			}
     	}
     	
-    	if(command.equals("CONREQ")){
+    	if("CONREQ".equals(command)){
     		String clientName = data.getStringValue("client");
     		SRTDEService service = services.get(data.getStringValue("service"));
     		if(service == null) return;
