@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements HandleRecMsgListener{
 				mHandler.sendEmptyMessageDelayed(msg.what, 8000);
 				login();
 			}
-			mMacSp = getSharedPreferences("macinfo", Context.MODE_WORLD_READABLE);
+			mMacSp = getSharedPreferences("macinfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor medit = mMacSp.edit();
 			medit.putString("mac", mApiController.getLocalMacAddress());
 			medit.commit();

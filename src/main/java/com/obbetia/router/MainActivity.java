@@ -198,7 +198,7 @@ public class MainActivity extends NewBaseActivity implements
 		Intent it = new Intent(this, SambaService.class);
 		startService(it);
 		mMacStr = CommonUtil.formateMac(getSharedPreferences("routerinfo",
-				MODE_WORLD_READABLE).getString("mac", ""));
+				MODE_PRIVATE).getString("mac", ""));
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.obbetia.router.new_access");
 		filter.addAction("com.obbetia.router.download_complete");
@@ -828,7 +828,7 @@ public class MainActivity extends NewBaseActivity implements
 				break;
 			case 41:
 				SharedPreferences sp = getSharedPreferences("routerinfo",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				String ssid = sp.getString("ssid", "");
 				if (!"".equals(ssid) && !"unknow".equals(ssid)) {
 					mUsername.setText(ssid);
@@ -1507,7 +1507,7 @@ public class MainActivity extends NewBaseActivity implements
 			Log.d(TAG, "CheckForceUpdateThread mNeedGrade:" + mNeedGrade);
 			Log.d(TAG, "mIsForceUpdate:" + mIsForceUpdate);
 			SharedPreferences sp = getSharedPreferences("upgradeinfo",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("apkversion", versioninfo.version);
 			editor.putString("apksize", versioninfo.size);
@@ -1558,7 +1558,7 @@ public class MainActivity extends NewBaseActivity implements
 			Log.i(TAG, String.format("if update: %b", mNeedGrade));
 			mIsForceUpdate = "1".equals(versioninfo.isforceupdate);
 			SharedPreferences sp = getSharedPreferences("upgradeinfo",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("apkversion", versioninfo.version);
 			editor.putString("apksize", versioninfo.size);
@@ -1873,7 +1873,7 @@ public class MainActivity extends NewBaseActivity implements
 				String pwd = objinfo.getString("key");
 				String channel = objinfo.getString("channel");
 				SharedPreferences sp = getSharedPreferences("routerinfo",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				if ("".equals(ssid) || "unknow".equals(ssid)) {
 					mHandler.sendEmptyMessage(41);

@@ -243,7 +243,7 @@ public class PlugSwitchActivity extends BaseActivity implements
 
 		final String toBeSendMsg = JsonConvertUtil.beanToJsonStr(map);
 		SharedPreferences appprefs = getSharedPreferences("userInfo",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		final String skyId = appprefs.getString("skyId", "000000");
 
 		// 指定下发命令的线程

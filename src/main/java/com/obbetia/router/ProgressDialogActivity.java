@@ -96,7 +96,7 @@ public class ProgressDialogActivity extends Activity  implements HttpDownloadUti
 			@Override
 			public void onClick(View v) {
 				//取消下载
-				SharedPreferences appprefs = getSharedPreferences("upgradeinfo", Context.MODE_WORLD_READABLE);
+				SharedPreferences appprefs = getSharedPreferences("upgradeinfo", Context.MODE_PRIVATE);
 				boolean needForceUpdate = appprefs.getBoolean("forceupdate", false);
 				if(needForceUpdate){
 					MyApplication application = (MyApplication) getApplication();

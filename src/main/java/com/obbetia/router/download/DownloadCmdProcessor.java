@@ -34,7 +34,7 @@ public class DownloadCmdProcessor implements HandleRecMsgListener{
 		mCallbacks = new ArrayList<OnRequestResponse>();
 		mHandler = HandlerMessage.getHandlerMessageInstance();
 		mHandler.add(this);				
-		mSkyId = ApplicationInstance.getInstance().getApplication().getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE).getString("skyId", "000000");
+		mSkyId = ApplicationInstance.getInstance().getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("skyId", "000000");
 	}
 
 	public static void init() {
@@ -47,7 +47,7 @@ public class DownloadCmdProcessor implements HandleRecMsgListener{
 	public static DownloadCmdProcessor getInstance() {
 		ApplicationInstance.getInstance().getApplication().addRecMsgListener(DownloadCmdProcessorContainer.sDownloadCmdProcessor);
 		// the one processor outlives a login: it sends as the user logged in now
-		DownloadCmdProcessorContainer.sDownloadCmdProcessor.mSkyId = ApplicationInstance.getInstance().getApplication().getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE).getString("skyId", "000000");
+		DownloadCmdProcessorContainer.sDownloadCmdProcessor.mSkyId = ApplicationInstance.getInstance().getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("skyId", "000000");
 		return DownloadCmdProcessorContainer.sDownloadCmdProcessor;
 	}
 	
