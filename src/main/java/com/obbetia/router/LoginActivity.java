@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements HandleRecMsgListener{
     }
 	@Override
 	public void handleRecMsg(String info) {
-		Log.d(TAG, "login The paramters info value is ===>"+info);
+		Log.d(TAG, "login The paramters info value is ===>"+(info != null ? "received" : "null"));
 	}
 	
 	private void showLoadingDialog(int id)

@@ -531,7 +531,7 @@ public class MainActivity extends NewBaseActivity implements
 	@Override
 	public void handleRecMsg(String originfo) {
 		if (mIsOnResum) {
-			Log.i(TAG, "originfo:" + originfo);
+			Log.i(TAG, "originfo:" + (originfo != null ? "received" : "null"));
 			String info;
 			String cmdtype = null;
 			String msg_content;

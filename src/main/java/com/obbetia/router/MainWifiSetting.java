@@ -357,7 +357,7 @@ public class MainWifiSetting extends BaseActivity implements View.OnClickListene
 	 */
 	@Override
 	public void handleRecMsg(String originfo) {
-		Log.i(TAG, "originfo:" + originfo);
+		Log.i(TAG, "originfo:" + (originfo != null ? "received" : "null"));
 		Message msg = Message.obtain();
 		if(originfo != null){
 			try {

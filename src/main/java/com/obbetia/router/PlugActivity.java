@@ -431,7 +431,7 @@ public class PlugActivity extends FragmentActivity implements OnClickListener, B
 
 	@Override
 	public void handleRecMsg(String info) {
-		Log.i("lmx","PlugManagementActivity info===>"+info);
+		Log.i("lmx","PlugManagementActivity info===>"+(info != null ? "received" : "null"));
 		String reply_content_info=null;
 		String msg_rec_content=null;
 		String msg_send_info=null;

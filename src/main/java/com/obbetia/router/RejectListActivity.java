@@ -143,7 +143,7 @@ public class RejectListActivity extends BaseActivity implements
 	 * */
 	@Override
 	public void handleRecMsg(String originfo) {
-		Log.d(TAG, "originfo:" + originfo);
+		Log.d(TAG, "originfo:" + (originfo != null ? "received" : "null"));
 		Message msg = Message.obtain();
 		if (originfo != null) {
 			try {

@@ -110,7 +110,7 @@ public class SmartRouterService extends Service implements BindedListener, Handl
 	   */
 	  @Override
 	public void handleRecMsg(String originfo) {
-		  Log.i(TAG, "originfo:" + originfo);
+		  Log.i(TAG, "originfo:" + (originfo != null ? "received" : "null"));
 			Message msg = Message.obtain();
 			if (originfo != null) {
 				try {

@@ -449,7 +449,7 @@ public class UserManagementActivity extends BaseActivity implements BindedListen
 	 */
 	@Override
 	public void handleRecMsg(String originfo) {
-		Log.i(TAG, "UserManagment originfo===>"+originfo);
+		Log.i(TAG, "UserManagment originfo===>"+(originfo != null ? "received" : "null"));
 		Message msg = Message.obtain();
 		if(originfo != null){
 			JSONObject obj;

@@ -118,8 +118,8 @@ public class BindApis {
 			paramters.put("msg_content", msgContent);
 			paramters.put("transfer_mode", "push");
 			String json = JsonConvertUtil.beanToJsonStr(paramters);
-			Log.d(TAG, "send json:"+json);
-			Log.d(TAG, "send json to string:"+json.toString());
+			Log.d(TAG, "send json:"+json.length());
+			Log.d(TAG, "send json to string:"+json.length());
 			String url = "http://www.router-service.example/SkyService/rest/router/sendMessage";
 			String responseJson = HttpUtil.sendPostRequest(url, json);
 			Log.e(TAG, "send msg to router response ===>" + responseJson);
@@ -148,8 +148,8 @@ public class BindApis {
 			paramters.put("msg_content", msgContent);
 			paramters.put("transfer_mode", "wlan");
 			String json = JsonConvertUtil.beanToJsonStr(paramters);
-			Log.d(TAG, "json is===>" + json);
-			Log.d(TAG, "json to string is===>" + json.toString());
+			Log.d(TAG, "json is===>" + json.length());
+			Log.d(TAG, "json to string is===>" + json.length());
 			Log.d(TAG,
 					"client ServerService is===>"
 							+ client.getSRTDEService("ServerService")

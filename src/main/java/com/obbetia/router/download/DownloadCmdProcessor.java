@@ -204,7 +204,7 @@ public class DownloadCmdProcessor implements HandleRecMsgListener{
 
 	@Override
 	public void handleRecMsg(String info_orignal) {
-		Log.d(TAG, "handlePushMsg : " + info_orignal);
+		Log.d(TAG, "handlePushMsg : " + (info_orignal != null ? "received" : "null"));
 		distributeResponse(parseType(info_orignal), info_orignal);
 	}
 }
