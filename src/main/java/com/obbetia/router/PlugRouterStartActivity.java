@@ -174,6 +174,8 @@ public class PlugRouterStartActivity extends BaseActivity implements OnClickList
 	public void onDestroy() {
 		application.removeRecMsgListener(this);
 		handMessage.removeOberer(this);
+		mHandler.removeCallbacksAndMessages(null);
+		mProgressDialog.dismiss();
 		super.onDestroy();
 	}
 	@Override

@@ -133,6 +133,8 @@ public class PlugSwitchActivity extends BaseActivity implements
 	public void onDestroy() {
 		application.removeRecMsgListener(this);
 		handMessage.removeOberer(this);
+		mHandler.removeCallbacksAndMessages(null);
+		mProgressDialog.dismiss();
 		super.onDestroy();
 	}
 

@@ -95,6 +95,8 @@ public class SettingAdminPwdActivity extends BaseActivity implements
 	public void onDestroy() {
 		application.removeRecMsgListener(this);
 		handMessage.removeOberer(this);
+		mHandler.removeCallbacksAndMessages(null);
+		mProgressDialog.dismiss();
 		super.onDestroy();
 	}
 
