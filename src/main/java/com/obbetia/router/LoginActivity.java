@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements HandleRecMsgListener{
 										.indexOf(c) > -1) {
 								continue;
 							} else {
-								editable.delete(tmp.length(), editable.length());
+								editable.delete(i, i + 1);
 								return;
 							}
 						}
