@@ -845,8 +845,11 @@ public class WebActivity extends Activity implements DownloadCmdProcessor.OnRequ
 	public void downloadVideo() {
 		// The popup and the 7-second success timer start before the request is sent; the reply
 		// comes back through onDownloadRequested.
+		boolean busy = isMyPush;
 		prepareDownload();
-		requestDownload();
+		if (!busy) {
+			requestDownload();
+		}
 	}
 	private void requestDownload(){
 		// The URL is read on the calling thread because the worker runnable may run on another
