@@ -97,7 +97,7 @@ public class XRestClient {
 	public RestCallResult toDecrypt(RestCallResult res) {
 		RestCallResult rcr = null;
 		if (res.getObject() == null || res.getObject().toString().equals("")) {
-			rcr = RestCallResult.NULL;
+			rcr = res;
 		} else {
 			String temp = Verify.strCode(res.getObject().toString(), false, authKey);
 			rcr = new  RestCallResult(temp);
@@ -154,7 +154,9 @@ public class XRestClient {
 	
 	public void finish( )
 	{
-		threadPoolManager.destroy( );
+		if (threadPoolManager != null) {
+			threadPoolManager.destroy( );
+		}
 	}
 	
 	public class CallTask implements ITask
