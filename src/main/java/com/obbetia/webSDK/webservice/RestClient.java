@@ -78,6 +78,10 @@ public class RestClient {
 	            
 	            paramsMap.add(new CallParam("sig", pwd));
 	        }
+	        if (isAuth && asyncCallBackListener != null) {
+	        	asyncCallFunc(action, paramsMap, true);
+	        	return RestCallResult.NULL;
+	        }
 	        res = callFunc(action, paramsMap);     
 	        
 	      //返回值处理,如果需要签名
@@ -141,6 +145,14 @@ public class RestClient {
         wt.startTask();
     }
 
+    private void asyncCallFunc(String actionName, List<CallParam> params, boolean isAuth) {
+        ThreadPool.WorkThread wt = this.threadPoolManager.getExecutor();
+        CallTask task = new CallTask(this, actionName, params);
+        task.isAuth = isAuth;
+        wt.setTask(task);
+        wt.startTask();
+    }
+
     public void finish() {
         if (threadPoolManager != null) {
             threadPoolManager.destroy();
@@ -165,6 +177,7 @@ public class RestClient {
         private RestClient restClient = null;
         private String actionName = "";
         private List<CallParam> params = null;
+        private boolean isAuth = false;
 
         private CallTask(RestClient restClient, String actionName, List<CallParam> params) {
             this.restClient = restClient;
@@ -174,7 +187,10 @@ public class RestClient {
 
         @Override
         public void execute() throws Exception {
-            restClient.asyncCallBackListener.onCallbackInThread(new CallResult(actionName, communicator.syncCallFunc(actionName, params)));
+            RestCallResult res = communicator.syncCallFunc(actionName, params);
+            if (isAuth)
+                res = restClient.toDecrypt(res);
+            restClient.asyncCallBackListener.onCallbackInThread(new CallResult(actionName, res));
         }
     }
 
