@@ -1,6 +1,7 @@
 package com.obbetia.webSDK.webservice;
 
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class XRestCommunicator
@@ -60,7 +61,7 @@ public class XRestCommunicator
 							continue;
 						
 						String value	= pParams.get(i).value == null ? "" : pParams.get(i).value.toString( );
-						getParam	   += pParams.get(i).name + "=" + value + "&";
+						getParam	   += pParams.get(i).name + "=" + URLEncoder.encode(value, "UTF-8") + "&";
 					}
 
 					String responseText = httpclient.sendGetRequest(getPath, getParam);

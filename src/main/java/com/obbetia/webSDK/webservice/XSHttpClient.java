@@ -29,10 +29,8 @@ public class XSHttpClient {
 	
 	public String sendGetRequest(String host, String path)  throws Exception
 	{
-		URIBuilder	builder	= new URIBuilder( );
-		builder.setScheme("http").setHost(host).setPath(path);  
-
-		URI uri = builder.build();	
+		// The caller has already encoded the values in path, so it goes into the URI unchanged.
+		URI uri = new URI("http://" + host + path);	
 		
 		HttpClient httpClient	= new DefaultHttpClient( );
 		setTimeout(httpClient, CONNECTION_TIMEOUT, SO_TIMEOUT);
