@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements HandleRecMsgListener{
 										.indexOf(c) > -1) {
 								continue;
 							} else {
-								editable.delete(tmp.length(), editable.length());
+								editable.delete(i, i + 1);
 								return;
 							}
 						}
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements HandleRecMsgListener{
 				mHandler.sendEmptyMessageDelayed(msg.what, 8000);
 				login();
 			}
-			mMacSp = getSharedPreferences("macinfo", Context.MODE_WORLD_READABLE);
+			mMacSp = getSharedPreferences("macinfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor medit = mMacSp.edit();
 			medit.putString("mac", mApiController.getLocalMacAddress());
 			medit.commit();
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements HandleRecMsgListener{
     }
 	@Override
 	public void handleRecMsg(String info) {
-		Log.d(TAG, "login The paramters info value is ===>"+info);
+		Log.d(TAG, "login The paramters info value is ===>"+(info != null ? "received" : "null"));
 	}
 	
 	private void showLoadingDialog(int id)

@@ -183,7 +183,7 @@ public class MainActivity extends NewBaseActivity implements
 		handMessage.initContext(this);
 		intPushConnector();
 		mApplication.sendMsgForCompareMac();
-		mSp = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+		mSp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String username = mSp.getString("username", "");
 		String psw = mSp.getString("password", "");
 		if (!username.equals("") && !psw.equals("")) {
@@ -198,7 +198,7 @@ public class MainActivity extends NewBaseActivity implements
 		Intent it = new Intent(this, SambaService.class);
 		startService(it);
 		mMacStr = CommonUtil.formateMac(getSharedPreferences("routerinfo",
-				MODE_WORLD_READABLE).getString("mac", ""));
+				MODE_PRIVATE).getString("mac", ""));
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.obbetia.router.new_access");
 		filter.addAction("com.obbetia.router.download_complete");
@@ -293,8 +293,7 @@ public class MainActivity extends NewBaseActivity implements
 					File newF = new File(sdcardPath);
 					Intent mIntent = new Intent(Intent.ACTION_VIEW);
 
-					mIntent.setData(Uri.fromFile(newF));
-					mIntent.setType("*/*");
+					mIntent.setDataAndType(Uri.fromFile(newF), "*/*");
 					startActivity(mIntent);
 				}
 				if (item.getFlag() && (item.getType() == NEW_APP_VERSION || item.getType() == NEW_ROUTER_VERSION)) {
@@ -532,7 +531,7 @@ public class MainActivity extends NewBaseActivity implements
 	@Override
 	public void handleRecMsg(String originfo) {
 		if (mIsOnResum) {
-			Log.i(TAG, "originfo:" + originfo);
+			Log.i(TAG, "originfo:" + (originfo != null ? "received" : "null"));
 			String info;
 			String cmdtype = null;
 			String msg_content;
@@ -829,7 +828,7 @@ public class MainActivity extends NewBaseActivity implements
 				break;
 			case 41:
 				SharedPreferences sp = getSharedPreferences("routerinfo",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				String ssid = sp.getString("ssid", "");
 				if (!"".equals(ssid) && !"unknow".equals(ssid)) {
 					mUsername.setText(ssid);
@@ -1508,7 +1507,7 @@ public class MainActivity extends NewBaseActivity implements
 			Log.d(TAG, "CheckForceUpdateThread mNeedGrade:" + mNeedGrade);
 			Log.d(TAG, "mIsForceUpdate:" + mIsForceUpdate);
 			SharedPreferences sp = getSharedPreferences("upgradeinfo",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("apkversion", versioninfo.version);
 			editor.putString("apksize", versioninfo.size);
@@ -1559,7 +1558,7 @@ public class MainActivity extends NewBaseActivity implements
 			Log.i(TAG, String.format("if update: %b", mNeedGrade));
 			mIsForceUpdate = "1".equals(versioninfo.isforceupdate);
 			SharedPreferences sp = getSharedPreferences("upgradeinfo",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("apkversion", versioninfo.version);
 			editor.putString("apksize", versioninfo.size);
@@ -1874,7 +1873,7 @@ public class MainActivity extends NewBaseActivity implements
 				String pwd = objinfo.getString("key");
 				String channel = objinfo.getString("channel");
 				SharedPreferences sp = getSharedPreferences("routerinfo",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				if ("".equals(ssid) || "unknow".equals(ssid)) {
 					mHandler.sendEmptyMessage(41);

@@ -328,6 +328,8 @@ public class MainWifiSetting extends BaseActivity implements View.OnClickListene
 			Log.i(TAG, "toBeSendMsg===>" + mModifySendMsg);
 			mClickable1 = false;
 			mClickable2 = false;
+			mHandler.removeMessages(41);
+			mHandler.sendEmptyMessageDelayed(41, 8 * 1000);
 			mBindApi.sendMessage2BindRouter(mSkyId,String.valueOf(getUserIDByMac()),mModifySendMsg,"router");
 		}
 	}
@@ -355,7 +357,7 @@ public class MainWifiSetting extends BaseActivity implements View.OnClickListene
 	 */
 	@Override
 	public void handleRecMsg(String originfo) {
-		Log.i(TAG, "originfo:" + originfo);
+		Log.i(TAG, "originfo:" + (originfo != null ? "received" : "null"));
 		Message msg = Message.obtain();
 		if(originfo != null){
 			try {

@@ -114,7 +114,7 @@ public class PlugSwitchActivity extends BaseActivity implements
 		map.put("object", "all");
 		final String toBeSendMsg = JsonConvertUtil.beanToJsonStr(map);
 		SharedPreferences appprefs = getSharedPreferences("userInfo",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		final String skyId = appprefs.getString("skyId", "000000");
 
 		// 指定下发命令的线程
@@ -133,6 +133,8 @@ public class PlugSwitchActivity extends BaseActivity implements
 	public void onDestroy() {
 		application.removeRecMsgListener(this);
 		handMessage.removeOberer(this);
+		mHandler.removeCallbacksAndMessages(null);
+		mProgressDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -243,7 +245,7 @@ public class PlugSwitchActivity extends BaseActivity implements
 
 		final String toBeSendMsg = JsonConvertUtil.beanToJsonStr(map);
 		SharedPreferences appprefs = getSharedPreferences("userInfo",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		final String skyId = appprefs.getString("skyId", "000000");
 
 		// 指定下发命令的线程

@@ -95,6 +95,8 @@ public class SettingAdminPwdActivity extends BaseActivity implements
 	public void onDestroy() {
 		application.removeRecMsgListener(this);
 		handMessage.removeOberer(this);
+		mHandler.removeCallbacksAndMessages(null);
+		mProgressDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -257,7 +259,7 @@ public class SettingAdminPwdActivity extends BaseActivity implements
 	 */
 	@Override
 	public void handleRecMsg(String info) {
-		Log.i(TAG, "admin info===>" + info);
+		Log.i(TAG, "admin info===>" + (info != null ? "received" : "null"));
 		Message msg = Message.obtain();
 		JSONObject content_obj;
 		if (info != null) {

@@ -34,7 +34,7 @@ public class DownloadCmdProcessor implements HandleRecMsgListener{
 		mCallbacks = new ArrayList<OnRequestResponse>();
 		mHandler = HandlerMessage.getHandlerMessageInstance();
 		mHandler.add(this);				
-		mSkyId = ApplicationInstance.getInstance().getApplication().getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE).getString("skyId", "000000");
+		mSkyId = ApplicationInstance.getInstance().getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("skyId", "000000");
 	}
 
 	public static void init() {
@@ -47,7 +47,7 @@ public class DownloadCmdProcessor implements HandleRecMsgListener{
 	public static DownloadCmdProcessor getInstance() {
 		ApplicationInstance.getInstance().getApplication().addRecMsgListener(DownloadCmdProcessorContainer.sDownloadCmdProcessor);
 		// the one processor outlives a login: it sends as the user logged in now
-		DownloadCmdProcessorContainer.sDownloadCmdProcessor.mSkyId = ApplicationInstance.getInstance().getApplication().getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE).getString("skyId", "000000");
+		DownloadCmdProcessorContainer.sDownloadCmdProcessor.mSkyId = ApplicationInstance.getInstance().getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("skyId", "000000");
 		return DownloadCmdProcessorContainer.sDownloadCmdProcessor;
 	}
 	
@@ -179,7 +179,7 @@ public class DownloadCmdProcessor implements HandleRecMsgListener{
 	
 	private void distributeResponse(String type, String result) {
 		Log.i(TAG, " distributeResponse type = " + type);
-		for (final OnRequestResponse callback : mCallbacks) {
+		for (final OnRequestResponse callback : new ArrayList<OnRequestResponse>(mCallbacks)) {
 			switch (type2State(type)) {
 			case STATE_RESPONSE_DOWNLOADED:
 				callback.onDownloadedItemsLoaded(result);
@@ -204,7 +204,7 @@ public class DownloadCmdProcessor implements HandleRecMsgListener{
 
 	@Override
 	public void handleRecMsg(String info_orignal) {
-		Log.d(TAG, "handlePushMsg : " + info_orignal);
+		Log.d(TAG, "handlePushMsg : " + (info_orignal != null ? "received" : "null"));
 		distributeResponse(parseType(info_orignal), info_orignal);
 	}
 }
