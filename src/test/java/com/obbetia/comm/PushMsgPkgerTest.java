@@ -21,7 +21,7 @@ import tordelio.LoginResp;
 import tordelio.UsrMsg;
 import tordelio.UsrMsgReq;
 
-/** Job 13: tordelio structs packed as the client packs them, and read back as it reads replies. */
+/** Tordelio structs packed as the client packs them, and read back as it reads replies. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgPkgerTest {
 

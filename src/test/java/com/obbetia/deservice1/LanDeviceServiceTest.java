@@ -23,7 +23,7 @@ import com.obbetia.deservice1.api.Device;
 import com.obbetia.deservice1.api.OnSearchListener;
 import com.obbetia.standin.RouterLanStandIn;
 
-/** Job 14, the LAN device service: discover, connect, send, keep alive (tests run in ./netns-run). */
+/** The LAN device service: discover, connect, send, keep alive (tests run in ./netns-run). */
 @RunWith(RobolectricTestRunner.class)
 public class LanDeviceServiceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (start) and 2 (account), each from WelComeActivity against the account stand-in. */
+/** The start and the account screens, each from WelComeActivity against the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.obbetia.standin.RouterLanStandIn;
 
-/** Job 14 through its caller: BindRouterActivity passes over a LAN device with another name. */
+/** The LAN device service through its caller: BindRouterActivity passes over a LAN device with another name. */
 @RunWith(RobolectricTestRunner.class)
 public class BindRouterSearchTest {
 

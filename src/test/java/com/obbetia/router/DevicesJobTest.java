@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: connected devices, from MainActivity's device count, landing in the router stand-in. */
+/** Connected devices, from MainActivity's device count, landing in the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobTest {
 

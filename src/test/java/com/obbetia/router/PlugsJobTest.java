@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: smart plugs, from MainActivity's plug count, landing in the router stand-in. */
+/** Smart plugs, from MainActivity's plug count, landing in the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugsJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12 from the start: MainActivity's push connection, away from the router's LAN. */
+/** Push from the start: MainActivity's push connection, away from the router's LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 

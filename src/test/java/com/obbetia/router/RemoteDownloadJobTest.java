@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: remote download, from MainActivity (logged in, router bound) and its plug list. */
+/** Remote download, from MainActivity (logged in, router bound) and its plug list. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadJobTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (bind, unbind), 4 (main screen) and 11 (upgrades), from WelComeActivity after a login. */
+/** Binding, unbinding, the main screen and upgrades, from WelComeActivity after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterJobsTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: router settings, from MainActivity's advanced settings, landing in the router stand-in. */
+/** Router settings, from MainActivity's advanced settings, landing in the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterSettingsJobTest {
 

@@ -12,7 +12,7 @@ import com.obbetia.webSDK.log.ILogSdk;
 import com.obbetia.webSDK.log.LogAPIForPush;
 import com.obbetia.webSDK.log.LogAPIForSubmitter;
 
-/** Job 15: a log line as LogAPIForSubmitter builds it reaches the collector through LogAPIForPush. */
+/** A log line as LogAPIForSubmitter builds it reaches the collector through LogAPIForPush. */
 public class LogLineTest {
 
 	@Test

@@ -26,7 +26,7 @@ import com.obbetia.webSDK.webservice.user.History.AddResult;
 import com.obbetia.webSDK.webservice.user.History.HistoryDomain;
 import com.obbetia.webSDK.webservice.user.History.HistoryService;
 
-/** Job 15: the webSDK's REST calls through each of its transport paths, against the stand-in. */
+/** The webSDK's REST calls through each of its transport paths, against the stand-in. */
 public class WebServicesTest {
 
 	@BeforeClass

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 14, the key-value data codec of the LAN device service. */
+/** The key-value data codec of the LAN device service. */
 public class SkyDataCodecTest {
 
 	private static final String TRICKY = "a=b;c,d:\"e\"\\{f}[g]\n\u4e2d";

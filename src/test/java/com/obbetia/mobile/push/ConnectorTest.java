@@ -21,7 +21,7 @@ import com.obbetia.push.inter.LoginPushServerListener;
 import com.obbetia.push.inter.MessageData;
 import com.obbetia.standin.PushServerStandIn;
 
-/** Job 12: the push client (Connector) against the push server stand-in. */
+/** The push client (Connector) against the push server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorTest {
 

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.obbetia.standin.PushServerStandIn;
 
-/** Job 12: UdpHeartProcess' main exchanges heartbeats with the status server and takes its interval. */
+/** UdpHeartProcess' main exchanges heartbeats with the status server and takes its interval. */
 @RunWith(RobolectricTestRunner.class)
 public class UdpHeartProcessTest {
 

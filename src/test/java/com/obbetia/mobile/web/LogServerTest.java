@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.obbetia.mobile.utils.MD5;
 import com.obbetia.standin.PushServerStandIn;
 
-/** Job 12: LogServer posts to the server-list endpoint, which keeps the post and answers the push address. */
+/** LogServer posts to the server-list endpoint, which keeps the post and answers the push address. */
 @RunWith(RobolectricTestRunner.class)
 public class LogServerTest {
 

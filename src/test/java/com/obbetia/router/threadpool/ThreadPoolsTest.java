@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.obbetia.webSDK.thread.ITask;
 
-/** Job 16: both thread pools run the tasks handed to them. */
+/** Both thread pools run the tasks handed to them. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadPoolsTest {
 
