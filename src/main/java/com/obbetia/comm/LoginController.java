@@ -8,6 +8,7 @@ import com.obbetia.mobile.logger.Logger;
 
 import java.util.Date;
 
+import tordelio.EnumSvcCmd;
 import tordelio.GetKeyResp;
 import tordelio.GetOfflineMsgResp;
 import tordelio.LoginResp;
@@ -374,11 +375,11 @@ public class LoginController implements NetCallback
                     Logger.i("gqw-p,logincontroll handleNetMsg respPack.getCmdCode()===="+respPack.getCmdCode());
 					switch(respPack.getCmdCode())
 					{
-						case 27: // '\033'
+						case EnumSvcCmd._Cmd_GetKeyAck:
 							GetKeyResp getKeyResp = (GetKeyResp)uniParameter.get("GetKeyResp");
 							Sky.pushEngine.handleGetKeyResp(getKeyResp);
 							break;
-						case 28: // '\034'
+						case EnumSvcCmd._Cmd_RegAccountAck:
 							// A registration reply is accepted only while unpaused and not yet
 							// past the registration wait step, so late replies after login has
 							// moved on are dropped.
@@ -388,7 +389,7 @@ public class LoginController implements NetCallback
 								Sky.pushEngine.handleRegAccountResp(regAccountResp);
 							}
 							break;
-						case 29: // '\035'
+						case EnumSvcCmd._Cmd_LoginAck:
 							if(!isPaused && loginProcessStep<=PROCESS_LOGIN_WAIT)
 							{
 								LoginResp loginResp = (LoginResp)uniParameter.get("LoginResp");
@@ -397,7 +398,7 @@ public class LoginController implements NetCallback
 							break;
 						// An offline-message reply is passed on and then always ends the login,
 						// whatever step is current.
-						case 31:
+						case EnumSvcCmd._Cmd_GetOfflineMsgAck:
 							GetOfflineMsgResp offlineMsgResp = (GetOfflineMsgResp)uniParameter.get("GetOfflineMsgResp");
 							Sky.pushEngine.handleOfflineMsgResp(requestId,offlineMsgResp);
 							getOfflineMsgFinished();

@@ -8,6 +8,7 @@ import com.obbetia.mobile.logger.Logger;
 import com.obbetia.mobile.push.PushUtil;
 
 import tordelio.AccessServer;
+import tordelio.EnumSvcCmd;
 import tordelio.GetKeyResp;
 import tordelio.LoginResp;
 
@@ -78,7 +79,7 @@ public class NetController implements NetCallback
 		UniAttribute uniParameter = PushMsgPkger.GetBody(respPack);
 		switch(respPack.getCmdCode())
 		{		
-		case 27: // '\033'
+		case EnumSvcCmd._Cmd_GetKeyAck:
 			GetKeyResp getKeyResp = (GetKeyResp)uniParameter.get("GetKeyResp");
                         // Key replies count here only during a reconnect; otherwise
                         // LoginController handles them.
@@ -91,7 +92,7 @@ public class NetController implements NetCallback
                         }
 			break;
 
-		case 29: // '\035'
+		case EnumSvcCmd._Cmd_LoginAck:
 			LoginResp loginResp = (LoginResp)uniParameter.get("LoginResp");
 			if(loginResp.cReplyCode == 0)
 			{
@@ -102,17 +103,17 @@ public class NetController implements NetCallback
 			}
 			break;
 
-		case 30: // '\036'
+		case EnumSvcCmd._Cmd_LogoutAck:
 			disConnected(0, true);
 			break;
 
-		case 38: // '&'
+		case EnumSvcCmd._Cmd_NoteRedirect:
 			AccessServer redirectServer = (AccessServer)uniParameter.get("AccessServer");
 			String reUrl = (new StringBuilder("socket://")).append(PushUtil.int2IP(redirectServer.uiIP)).append(":").append(String.valueOf(redirectServer.shPort)).toString();
 			reConnect(3, reUrl);
 			break;
 
-		case 39: // '\''
+		case EnumSvcCmd._Cmd_Force_Quit:
 			disConnected(2, false);
 			break;
 

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import tordelio.BroadcastMsgResp;
 import tordelio.CancelRidReq;
+import tordelio.EnumSvcCmd;
 import tordelio.GetKeyReq;
 import tordelio.GetOfflineMsgReq;
 import tordelio.GroupMsgResp;
@@ -51,13 +52,13 @@ public class PushMsgPkger {
 	    if (PushUtil.getSystemInfo() != null) {
 	    	out.setGroupLabel(PushUtil.getSystemInfo());
 		}
-		return encodeData(out, iSeqNo, 16, "PushSvc.GetKey", (byte)3);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_GetKey, "PushSvc.GetKey", (byte)3);
 	}
 
 	public byte[] makeRegAccountReq(int iSeqNo){
 		RegAccountReq out = new RegAccountReq();
 		out.sLicense = DefaultSetting.lc;
-		return encodeData(out, iSeqNo, 17, "PushSvc.RegAccount", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_RegAccount, "PushSvc.RegAccount", (byte)2);
 	}
 
 	public byte[] makeGetOfflineMsgReq(int iSeqNo, short shFirst){
@@ -68,19 +69,19 @@ public class PushMsgPkger {
 		out.shMsgNum = 3;
 
 		out.cFirstPage = shFirst;
-		return encodeData(out, iSeqNo, 20, "PushSvc.GetOfflineMsg", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_GetOfflineMsg, "PushSvc.GetOfflineMsg", (byte)2);
 	}
 
 	public byte[] makeLoginReq(int iSeqNo){
 		LoginReq out = new LoginReq();
 		out.sPwdHash = PushUtil.sPassword;
-		return encodeData(out, iSeqNo, 18, "PushSvc.Login", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_Login, "PushSvc.Login", (byte)2);
 	}
 
 	public byte[] makeLogoutReq(int iSeqNo){
 		LogoutReq out = new LogoutReq();
 		out.sPwdHash = PushUtil.sPassword;
-		return encodeData(out, iSeqNo, 19, "PushSvc.Logout", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_Logout, "PushSvc.Logout", (byte)2);
 	}
 
 
@@ -90,7 +91,7 @@ public class PushMsgPkger {
 			UsrMsgResp out = new UsrMsgResp();
 			out.vAckMsg = vRawStr;
 			out.vecMsgAck = vecMsg;
-			return encodeData(out, iSeqNo, 35, "PushSvc.UsrMsgAck", (byte)2);
+			return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_UsrMsgPushAck, "PushSvc.UsrMsgAck", (byte)2);
 		} else {
 			return null;
 		}
@@ -100,14 +101,14 @@ public class PushMsgPkger {
 		GroupMsgResp out = new GroupMsgResp();
 		out.vAckMsg = vluMsgId;
 		out.vecMsgAck = vecMsg;
-		return encodeData(out, iSeqNo, 36, "PushSvc.GroupMsgAck", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_GroupMsgPushAck, "PushSvc.GroupMsgAck", (byte)2);
 	}
 
 	public byte[] makeRespBroadcastMsg(int iSeqNo, ArrayList<Long> vRawStr, ArrayList<MsgAck> vecMsg){
 		BroadcastMsgResp out = new BroadcastMsgResp();
 		out.vAckMsg = vRawStr;
 		out.vecMsgAck = vecMsg;
-		return encodeData(out, iSeqNo,37, "PushSvc.BroadcastMsgAck", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_BroadcastMsgPushAck, "PushSvc.BroadcastMsgAck", (byte)2);
 	}
 
 	public byte[] makeHeartBeatReq(int iSeqNo, short shFirst){
@@ -120,13 +121,13 @@ public class PushMsgPkger {
 		if (groupLabel != null) {
 			out.setGroupLabel(groupLabel);
 		}
-		return encodeData(out, iSeqNo, 21, "PushSvc.RegRid", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_RegRid, "PushSvc.RegRid", (byte)2);
 	}
 
 	public byte[] makeCancelRidReq(int iSeqNo, String sRid){
 		CancelRidReq out = new CancelRidReq();
 		out.sRid = sRid;
-		return encodeData(out, iSeqNo, 22, "PushSvc.CancelRid", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_CancelRid, "PushSvc.CancelRid", (byte)2);
 	}
 
 	public byte[] makeLogReportReq(int iSeqNo, ArrayList<LogContent> logContent){
@@ -136,7 +137,7 @@ public class PushMsgPkger {
 		if (logContent != null) {
 			out.setVecLog(logContent);
 		}
-		return encodeData(out, iSeqNo, 42, "PushSvc.SendLog", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_SendStatLogReq, "PushSvc.SendLog", (byte)2);
 	}
 
 
@@ -145,7 +146,7 @@ public class PushMsgPkger {
 		if (usrReadMsgs != null) {
 			out.setVecReadMsg(usrReadMsgs);
 		}
-		return encodeData(out, iSeqNo, 46, "PushSvc.ReadMsg", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_UsrReadMsgReq, "PushSvc.ReadMsg", (byte)2);
 	}
 	
 	
@@ -154,7 +155,7 @@ public class PushMsgPkger {
 		UpdateVerReq  out = new UpdateVerReq();
 		out.bPackageName = pName;
 		out.bResult = (byte) status;
-		return encodeData(out, iSeqNo, 48, "PushSvc.UpdateVer", (byte)2);
+		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_UpdateVerReq, "PushSvc.UpdateVer", (byte)2);
 	}
 	
 	public byte[] encodeData(Object o, int _iSeq, int cmdCode, String serviceCmd, byte encType)
@@ -165,7 +166,7 @@ public class PushMsgPkger {
 		uniPacket.setRequestId(_iSeq);
 
 		// a logout uses the previous user id once, then that id is cleared
-		if (PushUtil.lastUserId != 0 && cmdCode == 19) {
+		if (PushUtil.lastUserId != 0 && cmdCode == EnumSvcCmd._Cmd_Logout) {
 			uniPacket.setUsrId(String.valueOf(PushUtil.lastUserId));
 			PushUtil.lastUserId = 0;
 		} else {
@@ -182,7 +183,7 @@ public class PushMsgPkger {
 				String name = o.getClass().getName().substring(iPos);
 				uniAttribute.put(name, o);
 			}
-			if (16 == cmdCode) {
+			if (EnumSvcCmd._Cmd_GetKey == cmdCode) {
 				uniPacket.put("cannon", new Cryptor().encrypt(uniAttribute.encode(), empty_TEAKEY));
 			} else {
 				uniPacket.put("cannon", new Cryptor().encrypt(uniAttribute.encode(), _TEAKEY));

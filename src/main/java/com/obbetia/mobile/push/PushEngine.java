@@ -310,34 +310,34 @@ public class PushEngine implements NetCallback {
 		Logger.i("mkx-p," + " PushEngine::handleNetMsg = " + EnumSvcCmd.convert(msgPack.getCmdCode()));
 		
 		int seq = msgPack.getRequestId();
-		// The numeric command codes pick the body entry, and each case reads the value stored
+		// The command codes pick the body entry, and each case reads the value stored
 		// under its type name. Unknown codes are ignored.
 		switch (msgPack.getCmdCode()) {
-			case 24:
+			case EnumSvcCmd._Cmd_UsrMsgPush:
 				UsrMsgReq usrMsgReq = (UsrMsgReq) uniParameter.get("UsrMsgReq");
 				handleUsrMsgReq(seq, usrMsgReq);
 				break;
-			case 25:
+			case EnumSvcCmd._Cmd_GroupPushMsg:
 				GroupMsgReq grpMsgReq = (GroupMsgReq) uniParameter.get("GroupMsgReq");
 				handleGrpMsgReq(seq, grpMsgReq);
 				break;
-			case 26:
+			case EnumSvcCmd._Cmd_BroadcastPushMsg:
 				BroadcastMsgReq bcMsgReq = (BroadcastMsgReq) uniParameter.get("BroadcastMsgReq");
 				handleBCMsgReq(seq, bcMsgReq);
 				break;
-			case 31:
+			case EnumSvcCmd._Cmd_GetOfflineMsgAck:
 				GetOfflineMsgResp offlineMsgResp = (GetOfflineMsgResp) uniParameter.get("GetOfflineMsgResp");
 				handleOfflineMsgResp(seq, offlineMsgResp);
 				break;
-			case 32:
+			case EnumSvcCmd._Cmd_RegRidAck:
 				RegRidResp regRidResp = (RegRidResp) uniParameter.get("RegRidResp");
 				handleRegRidResp(regRidResp);
 				break;
-			case 33:
+			case EnumSvcCmd._Cmd_CancelRidAck:
 				CancelRidResp cancelRidResp = (CancelRidResp) uniParameter.get("CancelRidResp");
 				handleCancelRidResp(cancelRidResp);
 				break;	
-			case 43:
+			case EnumSvcCmd._Cmd_SendStatLogResp:
 				Logger.i("mkx-p,log report success");
 				break;
 		default:
