@@ -45,7 +45,7 @@ public class UniPacket extends UniAttribute {
 		byte[] bodys = IceUtil.getIceBufArray(_os.getByteBuffer());
 		// The length prefix counts itself: a 96-byte body gives a 100-byte array starting with the
 		// int 100.
-		final int totalSize = bodys.length + 4;
+		final int totalSize = bodys.length + UniPacketHeadSize;
 		ByteBuffer buf = ByteBuffer.allocate(totalSize);
 		((Buffer) buf.putInt(totalSize).put(bodys)).flip();
 
@@ -58,14 +58,14 @@ public class UniPacket extends UniAttribute {
 	public void decode(byte[] buffer) {
 		// Anything shorter than the length head cannot be decoded; the head's value is skipped,
 		// not checked against the array length.
-		if (buffer.length < 4) {
+		if (buffer.length < UniPacketHeadSize) {
 			throw new IllegalArgumentException(
 					"decode package must include size head");
 		}
 
 		try {
-			// Reading starts at offset 4 to step past the length head.
-			IceInputStream _is = new IceInputStream(buffer, 4);
+			// Reading starts past the length head.
+			IceInputStream _is = new IceInputStream(buffer, UniPacketHeadSize);
 			_is.setServerEncoding(encodeName);
 			this.readFrom(_is);
 

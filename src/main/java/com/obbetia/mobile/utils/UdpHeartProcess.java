@@ -587,7 +587,7 @@ public class UdpHeartProcess implements Runnable, ThreadReceiveStop,
 
         private HeartBeat heartBeat = null;
 
-        private static int hbInterval = 30000;
+        private static int hbInterval = CFG_DEFAULT_HB_INTEVAL;
 
         /** The socket. */
         private DatagramSocket socket;

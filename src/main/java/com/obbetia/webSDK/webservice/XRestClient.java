@@ -56,7 +56,7 @@ public class XRestClient {
 	{
 		if( getSession() == null || getSession().equals( "" )) {
 			System.out.println("NoSession :: " + "no session no communication, that's the rule");
-			return new RestCallResult(800, "no session no communication, that's the rule");
+			return new RestCallResult(RestCallResult.NoSessionErrorCode, "no session no communication, that's the rule");
 		}
 
 		RestCallResult	rcr	= null;
@@ -125,7 +125,7 @@ public class XRestClient {
 			}
 			catch(Exception e)
 			{
-				rcr	= new RestCallResult(700, e.getMessage( ));
+				rcr	= new RestCallResult(RestCallResult.OtherErrorCode, e.getMessage( ));
 			}
 		}
 		else

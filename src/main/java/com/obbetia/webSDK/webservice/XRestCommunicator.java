@@ -89,12 +89,12 @@ public class XRestCommunicator
 		catch(SocketTimeoutException e)
 		{
 			e.printStackTrace();
-			rcr	= new RestCallResult(600, e.getMessage( ));
+			rcr	= new RestCallResult(RestCallResult.SocketTimeOutErrorCode, e.getMessage( ));
 		}
 		catch( Exception e )
 		{
 			e.printStackTrace();
-			rcr	= new RestCallResult(700, e.getMessage( ));
+			rcr	= new RestCallResult(RestCallResult.OtherErrorCode, e.getMessage( ));
 		}
 		
 		return rcr;

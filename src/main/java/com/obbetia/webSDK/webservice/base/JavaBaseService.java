@@ -70,7 +70,7 @@ public class JavaBaseService extends RestClient {
             }
         } else {
             System.out.println("NoSession :: no session no communication, that's the rule");
-            res = new RestCallResult(800, "no session no communication, that's the rule");
+            res = new RestCallResult(RestCallResult.NoSessionErrorCode, "no session no communication, that's the rule");
         }
         return res;
     }

@@ -335,13 +335,13 @@ public class AppStoreServiceImpl extends XRestClient implements AppstoreService 
 		
 		// Error codes 600 and 800 both map to SOCKETOUTTIMR, and 700 maps to OTHERNETERROR. Any
 		// other code passes through, and the response is then parsed as normal.
-		if (rt.getErrorCode() == 600) {
+		if (rt.getErrorCode() == RestCallResult.SocketTimeOutErrorCode) {
 			throw new AppStoreException(AppStoreErrEnum.SOCKETOUTTIMR);
 		}
-		if (rt.getErrorCode() == 800) {
+		if (rt.getErrorCode() == RestCallResult.NoSessionErrorCode) {
 			throw new AppStoreException(AppStoreErrEnum.SOCKETOUTTIMR);
 		}
-		if (rt.getErrorCode() == 700) {
+		if (rt.getErrorCode() == RestCallResult.OtherErrorCode) {
 			throw new AppStoreException(AppStoreErrEnum.OTHERNETERROR);
 		}
 	}
