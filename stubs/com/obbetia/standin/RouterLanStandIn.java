@@ -20,6 +20,7 @@ import com.obbetia.deservice1.SRTDEListener;
 import com.obbetia.deservice1.SRTDEService;
 import com.obbetia.deservice1.SRTDEUDPConnector;
 import com.obbetia.deservice1.SRTDEUDPServiceProvider;
+import com.obbetia.deservice1.data.DEDefine;
 
 public class RouterLanStandIn extends SRTDEUDPServiceProvider implements SRTDEListener {
 
@@ -46,8 +47,8 @@ public class RouterLanStandIn extends SRTDEUDPServiceProvider implements SRTDELi
 		devinfo.addValue("device_type", deviceType);
 		serverService.setListener(this);
 		addService(serverService);
-		server = new MulticastSocket(1980);
-		server.joinGroup(InetAddress.getByName("239.253.0.1"));
+		server = new MulticastSocket(DEDefine.PROVIDER_PORT);
+		server.joinGroup(InetAddress.getByName(DEDefine.IP_ADDR));
 	}
 
 	public void setHandler(Handler handler) {
@@ -58,7 +59,7 @@ public class RouterLanStandIn extends SRTDEUDPServiceProvider implements SRTDELi
 	protected void listen() {
 		try {
 			while (true) {
-				byte[] buf = new byte[512];
+				byte[] buf = new byte[DEDefine.PACKAGE_SIZE];
 				DatagramPacket packet = new DatagramPacket(buf, buf.length);
 				server.receive(packet);
 				SRTDEData data = new SRTDEData(buf, packet.getLength());

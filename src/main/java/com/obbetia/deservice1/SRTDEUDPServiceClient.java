@@ -5,6 +5,7 @@ import android.util.Log;
 import com.obbetia.deservice1.api.ConnectResponce;
 import com.obbetia.deservice1.api.Device;
 import com.obbetia.deservice1.api.OnSearchListener;
+import com.obbetia.deservice1.data.DEDefine;
 import com.obbetia.deservice1.data.ServicePoint;
 
 import java.net.DatagramPacket;
@@ -22,7 +23,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient{
 	
 	public SRTDEUDPServiceClient() {
 		try {
-			this.mcsGroup = InetAddress.getByName("239.253.0.1");
+			this.mcsGroup = InetAddress.getByName(DEDefine.IP_ADDR);
 		} catch (UnknownHostException e) {
 		}
 		startListen();
@@ -51,7 +52,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient{
 			DatagramSocket udpSocket = new DatagramSocket();
 			udpSocket.setSoTimeout((int)waitForTime);
 			DatagramPacket dp = new DatagramPacket(searchCommand.getBytes(),
-					searchCommand.length(), mcsGroup, 1980);
+					searchCommand.length(), mcsGroup, DEDefine.PROVIDER_PORT);
 			udpSocket.send(dp);
 			//listen for responce
 			while(true){
@@ -104,7 +105,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient{
 				connector.getSocket().setSoTimeout(0);
 				byte[] buff = connectReq.getBytes();
 				DatagramPacket dp = new DatagramPacket(buff, 
-						buff.length,InetAddress.getByName(point.spDesc),1980);
+						buff.length,InetAddress.getByName(point.spDesc), DEDefine.PROVIDER_PORT);
 				mServiceThread = new ConnectServiceThread(connector.getSocket(),dp,timeout);
 				mServiceThread.start();
 				time = System.currentTimeMillis();
@@ -170,24 +171,24 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient{
 			DatagramSocket udpSocket = new DatagramSocket();
 			udpSocket.setSoTimeout(0);
 			DatagramPacket dp = new DatagramPacket(connectReq.getBytes(),
-					connectReq.length(), InetAddress.getByName("239.253.0.1"), 1980);
+					connectReq.length(), InetAddress.getByName(DEDefine.IP_ADDR), DEDefine.PROVIDER_PORT);
 			udpSocket.send(dp);
 		} catch (Exception e1) {
 
 		}
 		try {
-			MulticastSocket server = new MulticastSocket(1983);
+			MulticastSocket server = new MulticastSocket(DEDefine.CLIENT_PORT);
 			server.setBroadcast(true);
 			InetAddress mcsGroup = null;
 			try {
-				mcsGroup = InetAddress.getByName("239.253.0.1");
+				mcsGroup = InetAddress.getByName(DEDefine.IP_ADDR);
 			} catch (UnknownHostException e) {
 			}
 			server.joinGroup(mcsGroup);
 			server.setTimeToLive(10);
 			while (true) {
-				byte[] buf = new byte[512];
-				DatagramPacket recedp = new DatagramPacket(buf, 512);
+				byte[] buf = new byte[DEDefine.PACKAGE_SIZE];
+				DatagramPacket recedp = new DatagramPacket(buf, DEDefine.PACKAGE_SIZE);
 
 				server.receive(recedp);
 				System.out.println(new String(recedp.getData()));
@@ -263,7 +264,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient{
 			@Override
 			public void run() {
 				try {
-					server = new MulticastSocket(1983);
+					server = new MulticastSocket(DEDefine.CLIENT_PORT);
 					server.setBroadcast(true);
 					server.joinGroup(mcsGroup);
 					server.setTimeToLive(10);

@@ -1,5 +1,7 @@
 package com.obbetia.deservice1;
 
+import com.obbetia.deservice1.data.DEDefine;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -33,7 +35,7 @@ public class SRTDEUDPServiceProvider extends SRTDEServiceProvider {
 		String broadcastCommandString = broadcastCommand.toString();
 		byte[] broadcastBytes = broadcastCommandString.getBytes();
 		DatagramPacket dp = new DatagramPacket(broadcastBytes,
-				broadcastBytes.length, mcsGroup, 1983);
+				broadcastBytes.length, mcsGroup, DEDefine.CLIENT_PORT);
 		try {
 			DatagramSocket socket = new DatagramSocket();
 			socket.send(dp);
@@ -46,14 +48,14 @@ public class SRTDEUDPServiceProvider extends SRTDEServiceProvider {
 	@Override
 	protected void listen() {
 		 try {
-	        	server = new MulticastSocket(1980);
+	        	server = new MulticastSocket(DEDefine.PROVIDER_PORT);
 	        	server.setBroadcast(true);
-	        	mcsGroup = InetAddress.getByName("239.253.0.1");
+	        	mcsGroup = InetAddress.getByName(DEDefine.IP_ADDR);
 				server.joinGroup(mcsGroup);			
 				server.setTimeToLive(10);
 				while(!server.isClosed()){
-					byte[]buf = new byte[512];
-					DatagramPacket recedp = new DatagramPacket(buf, 512);
+					byte[]buf = new byte[DEDefine.PACKAGE_SIZE];
+					DatagramPacket recedp = new DatagramPacket(buf, DEDefine.PACKAGE_SIZE);
 					server.receive(recedp);
 					handleMessage(recedp);
 				}
