@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.sky.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class XRestClient {
 	protected static String session = "";

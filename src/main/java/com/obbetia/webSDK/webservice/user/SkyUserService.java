@@ -6,7 +6,7 @@ import com.obbetia.webSDK.webservice.base.BaseService;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.sky.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Each method packs its arguments into one JSON string under "jsonParam" and swallows failures.
