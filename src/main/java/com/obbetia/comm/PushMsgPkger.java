@@ -86,10 +86,10 @@ public class PushMsgPkger {
 
 
 	//user msg
-	public byte[] makeRespUserMsg(int iSeqNo, ArrayList<Long> vRawStr, ArrayList<MsgAck> vecMsg){
-		if(vRawStr != null &&(!vRawStr.isEmpty())) {
+	public byte[] makeRespUserMsg(int iSeqNo, ArrayList<Long> vluMsgId, ArrayList<MsgAck> vecMsg){
+		if(vluMsgId != null &&(!vluMsgId.isEmpty())) {
 			UsrMsgResp out = new UsrMsgResp();
-			out.vAckMsg = vRawStr;
+			out.vAckMsg = vluMsgId;
 			out.vecMsgAck = vecMsg;
 			return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_UsrMsgPushAck, "PushSvc.UsrMsgAck", (byte)2);
 		} else {
@@ -104,9 +104,9 @@ public class PushMsgPkger {
 		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_GroupMsgPushAck, "PushSvc.GroupMsgAck", (byte)2);
 	}
 
-	public byte[] makeRespBroadcastMsg(int iSeqNo, ArrayList<Long> vRawStr, ArrayList<MsgAck> vecMsg){
+	public byte[] makeRespBroadcastMsg(int iSeqNo, ArrayList<Long> vluMsgId, ArrayList<MsgAck> vecMsg){
 		BroadcastMsgResp out = new BroadcastMsgResp();
-		out.vAckMsg = vRawStr;
+		out.vAckMsg = vluMsgId;
 		out.vecMsgAck = vecMsg;
 		return encodeData(out, iSeqNo, EnumSvcCmd._Cmd_BroadcastMsgPushAck, "PushSvc.BroadcastMsgAck", (byte)2);
 	}

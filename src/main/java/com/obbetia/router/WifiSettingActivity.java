@@ -278,11 +278,11 @@ public class WifiSettingActivity extends BaseActivity implements
 			mIsNopwd = false;
 		}
 
-		byte[] utf8Decode = null;
+		byte[] utf8Bytes = null;
 		try {
-			utf8Decode = ssid.getBytes("utf-8");
-			Log.d(TAG, "utf8Decode.length:" + utf8Decode.length);
-			for (byte c : utf8Decode) {
+			utf8Bytes = ssid.getBytes("utf-8");
+			Log.d(TAG, "utf8Bytes.length:" + utf8Bytes.length);
+			for (byte c : utf8Bytes) {
 				System.out.print(Integer.toHexString(c & 0xff));// 输出utf-8编码
 				System.out.print(" ");
 
@@ -293,8 +293,8 @@ public class WifiSettingActivity extends BaseActivity implements
 		System.out.println("utf8:");
 		// A UTF-8 SSID is capped at 32 bytes, so text containing Chinese is checked by encoded
 		// length: ten three-byte characters (30 bytes) pass, eleven (33 bytes) are refused.
-		if (ssid != null && CommonUtil.isObatainChinese(ssid) && utf8Decode != null
-				&& utf8Decode.length > 32) {
+		if (ssid != null && CommonUtil.isObatainChinese(ssid) && utf8Bytes != null
+				&& utf8Bytes.length > 32) {
 			Toast.makeText(this, R.string.ssid_input_limit,
 					Toast.LENGTH_SHORT).show();
 
@@ -314,20 +314,20 @@ public class WifiSettingActivity extends BaseActivity implements
 			// Only a 64-char password reaches this branch, and it must then be all hex digits; 8
 			// to 63 chars may be any text.
 			if ((psw != null) && psw.length() > 63) {
-				// isInvalide stays true only when every char is 0-9, A-F or a-f; the first other
+				// isAllHex stays true only when every char is 0-9, A-F or a-f; the first other
 				// char clears it and ends the scan.
-				boolean isInvalide = true;
+				boolean isAllHex = true;
 				for (int i = psw.length() - 1; i >= 0; i--) {
 					char c = psw.charAt(i);
 					if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'F')
 							|| (c >= 'a' && c <= 'f')) {
 						continue;
 					} else {
-						isInvalide = false;
+						isAllHex = false;
 						break;
 					}
 				}
-				if (!isInvalide && !mIsNopwd) {
+				if (!isAllHex && !mIsNopwd) {
 					mPswEdit.selectAll();
 					Toast.makeText(this, R.string.password_length_limit2,
 							Toast.LENGTH_SHORT).show();

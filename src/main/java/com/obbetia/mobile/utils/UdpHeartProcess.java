@@ -175,9 +175,9 @@ public class UdpHeartProcess implements Runnable, ThreadReceiveStop,
     }
     
     private String getBarCode() {
-        String macAddress = PushUtil.getBarCode();
-        macAddress = macAddress==null?"":macAddress;
-        return macAddress;        
+        String barCode = PushUtil.getBarCode();
+        barCode = barCode==null?"":barCode;
+        return barCode;        
     }
 
     @Override

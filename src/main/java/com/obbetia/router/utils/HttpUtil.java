@@ -139,16 +139,16 @@ public class HttpUtil {
             }
 
             int status = httpConn.getResponseCode();
-            InputStream in__1;
+            InputStream bodyStream;
             // getErrorStream can return null when there is no body, and the message is then empty.
             if (status >= 400) {
-                in__1 = httpConn.getErrorStream();
+                bodyStream = httpConn.getErrorStream();
             } else {
-                in__1 = httpConn.getInputStream();
+                bodyStream = httpConn.getInputStream();
             }
 
-            if (in__1 != null) {
-                in = new BufferedReader(new InputStreamReader(in__1,
+            if (bodyStream != null) {
+                in = new BufferedReader(new InputStreamReader(bodyStream,
                         CHARSET));
             }
 

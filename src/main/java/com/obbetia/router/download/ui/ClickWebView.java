@@ -20,7 +20,7 @@ public class ClickWebView extends WebView {
     private int mTittleScorllY = 0;
     private int mBottomScorllY = 0;
     private boolean isCancel = false;
-    private float downY = 0;
+    private float lastY = 0;
 
     private View mTittle;
 
@@ -131,18 +131,18 @@ public class ClickWebView extends WebView {
     }
 
     /**
-     * downY holds the finger's y from the previous event, so dealY is the change since the last
+     * lastY holds the finger's y from the previous event, so deltaY is the change since the last
      * one (0 on a press).
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isCancel) {
-            float dealY = event.getAction() == MotionEvent.ACTION_DOWN ? 0 : event.getY() - downY;
-            downY = event.getY();
+            float deltaY = event.getAction() == MotionEvent.ACTION_DOWN ? 0 : event.getY() - lastY;
+            lastY = event.getY();
             // The title offset is clamped to 0..mTittleHeight and the bottom offset to
             // -mBottomHeight..0; with mBottomHeight left at 0 the bottom offset stays at 0.
-            mTittleScorllY -= (int)dealY;
-            mBottomScorllY += (int)dealY;
+            mTittleScorllY -= (int)deltaY;
+            mBottomScorllY += (int)deltaY;
 
             if(mTittleScorllY >= mTittleHeight && mBottomScorllY <= -mBottomHeight){
                 mTittleScorllY = mTittleHeight;
