@@ -10,9 +10,9 @@ public abstract interface HttpContext
    */
   public static final String RESERVED_PREFIX = "http.";
 
-  public abstract Object getAttribute(String paramString);
+  public abstract Object getAttribute(String name);
 
-  public abstract void setAttribute(String paramString, Object paramObject);
+  public abstract void setAttribute(String name, Object value);
 
-  public abstract Object removeAttribute(String paramString);
+  public abstract Object removeAttribute(String name);
 }

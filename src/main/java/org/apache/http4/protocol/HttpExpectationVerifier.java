@@ -9,6 +9,6 @@ import org.apache.http4.HttpResponse;
  */
 public abstract interface HttpExpectationVerifier
 {
-  public abstract void verify(HttpRequest paramHttpRequest, HttpResponse paramHttpResponse, HttpContext paramHttpContext)
+  public abstract void verify(HttpRequest request, HttpResponse response, HttpContext context)
     throws HttpException;
 }

@@ -11,6 +11,6 @@ import org.apache.http4.HttpResponse;
  */
 public abstract interface HttpRequestHandler
 {
-  public abstract void handle(HttpRequest paramHttpRequest, HttpResponse paramHttpResponse, HttpContext paramHttpContext)
+  public abstract void handle(HttpRequest request, HttpResponse response, HttpContext context)
     throws HttpException, IOException;
 }

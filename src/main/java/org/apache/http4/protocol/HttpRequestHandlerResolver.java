@@ -5,5 +5,5 @@ public abstract interface HttpRequestHandlerResolver
   /**
    * Maps a request path to its handler; null means no handler matches.
    */
-  public abstract HttpRequestHandler lookup(String paramString);
+  public abstract HttpRequestHandler lookup(String requestUri);
 }
