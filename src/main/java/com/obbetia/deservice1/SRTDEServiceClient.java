@@ -260,7 +260,7 @@ public abstract class SRTDEServiceClient implements Runnable,SRTDEAliveService.S
 		while (itrSRTDEServices.hasNext()) {
 			// Services are exited but kept in mServices, so a later connectSP adds to the same
 			// map.
-			SRTDEService service = (SRTDEService) itrSRTDEServices.next();
+			SRTDEService service = itrSRTDEServices.next();
 			service.exit();
 		}
 		

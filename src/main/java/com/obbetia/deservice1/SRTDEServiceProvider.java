@@ -91,7 +91,7 @@ public abstract class SRTDEServiceProvider implements SRTDEAliveService.SRTAlive
 		Iterator<SRTDEService> itrSRTDEServices = vSRTDEServices.iterator();
 
 		while (itrSRTDEServices.hasNext()) {
-			SRTDEService service = (SRTDEService) itrSRTDEServices.next();
+			SRTDEService service = itrSRTDEServices.next();
 			service.exit();
 		}
 		return true;

@@ -188,7 +188,7 @@ public class FeedbackActivity extends BaseActivity implements BindedListener,Han
 				String responseStr = HttpUtil.sendPostRequest(url, json);
 				if (responseStr != null) {
 					try {
-						Map feedbackmap = (Map) JSON.parseObject(responseStr, Map.class);// 解析返回来的json数据
+						Map feedbackmap = JSON.parseObject(responseStr, Map.class);// 解析返回来的json数据
 						String code = (String) feedbackmap.get("code");
 						// The feedback is counted as sent only when the response has a "code"
 						// field equal to "0000"; any other code, a missing field, or a response

@@ -243,14 +243,14 @@ public class MainActivity extends NewBaseActivity implements
 		mListView.setDivider(null);
 		mDownloadCloud.setOnClickListener(this);
 		mListView.setOnItemClickListener(mClickListener);
-		mDeviceView = (View) findViewById(R.id.device_layout);
+		mDeviceView = findViewById(R.id.device_layout);
 		mDeviceCount = (TextView) findViewById(R.id.device_count);
-		mPlugView = (View) findViewById(R.id.plug_layout);
+		mPlugView = findViewById(R.id.plug_layout);
 		mPlugCount = (TextView) findViewById(R.id.plug_count);
 		mPlugCount.setText("2");
-		mFreeSpaceView = (View) findViewById(R.id.free_space_layout);
+		mFreeSpaceView = findViewById(R.id.free_space_layout);
 		mFreeSpaceTxt = (TextView) findViewById(R.id.avail_space);
-		mSettingView = (View) findViewById(R.id.advanced_setting_layout);
+		mSettingView = findViewById(R.id.advanced_setting_layout);
 		mRouterVersionTxt = (TextView) findViewById(R.id.version);
 		mNotice = (ImageView) findViewById(R.id.notice);
 		mDeviceView.setOnClickListener(this);

@@ -202,7 +202,7 @@ public class PlugSignalActivity extends BaseActivity implements View.OnClickList
 			    if(reply_content != null){
 					JSONObject content_obj = JSON.parseObject(reply_content);
 			    	 if(content_obj != null && "get_wifi_level".equals(cmdtype)){
-			    		 String jsonInfo = (String) content_obj.getString("info");
+			    		 String jsonInfo = content_obj.getString("info");
 			    		  JSONObject jsonInfo_obj = JSON.parseObject(jsonInfo);
 			    		  // Runs off the UI thread. The views are touched only after what 46
 			    		  // reaches mHandler.
@@ -211,7 +211,7 @@ public class PlugSignalActivity extends BaseActivity implements View.OnClickList
 			    		  // 46: signal levels received
 			    		  mHandler.sendEmptyMessage(46);
 			    	 }else if(content_obj != null && "set_wifi_level".equals(cmdtype)){
-			    		 String jsonInfo = (String) content_obj.getString("info");
+			    		 String jsonInfo = content_obj.getString("info");
 			    		  Message mesg = mHandler.obtainMessage();
 			    		  // 47: reply to the set request
 			    		  mesg.what = 47;

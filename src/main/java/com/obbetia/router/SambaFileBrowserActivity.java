@@ -964,7 +964,7 @@ public class SambaFileBrowserActivity extends BaseActivity implements ActionShee
 			int j = iMin;
 			int iMax = iFirst < iLast ? iLast : iFirst;
 			for (int i = iMax; i >= iMin; i--, j++) {
-				View item = (View) myView.getChildAt(iMax - i);
+				View item = myView.getChildAt(iMax - i);
 				final FileItem tt = mFileListItems.get(j);
 				final ViewHolder holder = (ViewHolder) item.getTag();
 				if (null != holder) {

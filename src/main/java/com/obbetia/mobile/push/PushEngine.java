@@ -81,7 +81,7 @@ public class PushEngine implements NetCallback {
 			// becomes "42_us".
 			String strDBid = String.valueOf(msg.uiDbId)+"_us";
 			apkMsgCenter.handlerRecvMsg(strDBid,msg.sRid, msg.sContent,msg.cForward);
-			usrMsgAcks.add((long)(msg.uiDbId));
+			usrMsgAcks.add(msg.uiDbId);
 			// Every acknowledgement carries the current cached user id as text, so a user id of 0
 			// is sent as "0".
 			MsgAck msgAck = new MsgAck(msg.uiDbId,String.valueOf(PushUtil.userId));
@@ -114,7 +114,7 @@ public class PushEngine implements NetCallback {
 			
 			String strDBid = String.valueOf(msg.uiDbId)+"_gp";
 			apkMsgCenter.handlerRecvMsg(strDBid,msg.sRid, msg.sContent,msg.cForward);
-			grpMsgAcks.add((long)(msg.uiDbId));
+			grpMsgAcks.add(msg.uiDbId);
 			MsgAck msgAck = new MsgAck(msg.uiDbId,String.valueOf(PushUtil.userId));
 			msgAcks.add(msgAck);
 		}
@@ -149,7 +149,7 @@ public class PushEngine implements NetCallback {
 			
 			String strDBid = String.valueOf(msg.uiDbId)+"_bc";
 			apkMsgCenter.handlerRecvMsg(strDBid,msg.sRid, msg.sContent,msg.cForward);
-			bcMsgAcks.add((long)(msg.uiDbId));
+			bcMsgAcks.add(msg.uiDbId);
 			MsgAck msgAck = new MsgAck(msg.uiDbId,String.valueOf(PushUtil.userId));
 			msgAcks.add(msgAck);
 		}

@@ -84,7 +84,7 @@ public class DownloadManager {
 		Set<Long> keySet = mDownloads.keySet();
 		for (Iterator iterator = keySet.iterator(); iterator.hasNext();) {
 			Long key = (Long) iterator.next();
-			FileDownloader item = (FileDownloader) mDownloads.get(key);
+			FileDownloader item = mDownloads.get(key);
 			if (item.isDownloadPausing()) {
 				item.setAbort(true);
 				continue;

@@ -55,7 +55,7 @@ public class OnlineResActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
-				Website appWebsite = (Website)mWebsites.get(pos);
+				Website appWebsite = mWebsites.get(pos);
 				Intent webIntent = new Intent(OnlineResActivity.this, BrowserActivity.class);
 				webIntent.putExtra("url", appWebsite.url);
 				webIntent.putExtra("website_name", appWebsite.name);
