@@ -140,9 +140,7 @@ public class RestClient {
     }
 
     private void asyncCallFunc(String actionName, List<CallParam> params) {
-        ThreadPool.WorkThread wt = this.threadPoolManager.getExecutor();
-        wt.setTask(new CallTask(this, actionName, params));
-        wt.startTask();
+        asyncCallFunc(actionName, params, false);
     }
 
     private void asyncCallFunc(String actionName, List<CallParam> params, boolean isAuth) {

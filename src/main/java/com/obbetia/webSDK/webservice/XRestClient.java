@@ -138,9 +138,7 @@ public class XRestClient {
 	
 	private void asyncxcallFunc( String fname, List<CallParam> pData )
 	{
-		ThreadPool.WorkThread		inThread	= threadPoolManager.getExecutor( );
-		inThread.setTask(new CallTask( this, fname, pData ));
-		inThread.startTask();
+		asyncxcallFunc( fname, pData, false );
 	}
 	
 	private void asyncxcallFunc( String fname, List<CallParam> pData, boolean isAuth )
