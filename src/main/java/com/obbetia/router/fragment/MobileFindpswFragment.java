@@ -152,9 +152,7 @@ public class MobileFindpswFragment extends Fragment implements View.OnClickListe
 					int captchaLen = temp.length();
 					// The send button follows the phone check and the countdown, not the captcha
 					// length.
-					if (captchaLen == 6) {
-						mSendbt.setEnabled(isRightPhone && count == 45);
-					} else if(captchaLen<6){
+					if (captchaLen <= 6) {
 						mSendbt.setEnabled(isRightPhone && count == 45);
 					}
 					else if(captchaLen>6){

@@ -155,10 +155,11 @@ public class WebActivity extends Activity implements DownloadCmdProcessor.OnRequ
 	private boolean mBridgeAllowed = false;
 
 	private boolean isTudouHost(String url) {
-		if (url == null || !isWebUrl(sanitizeUrl(url))) {
+		String clean = sanitizeUrl(url);
+		if (clean == null || !isWebUrl(clean)) {
 			return false;
 		}
-		String host = Uri.parse(sanitizeUrl(url)).getHost();
+		String host = Uri.parse(clean).getHost();
 		return host != null && (host.equalsIgnoreCase("tudou.com") || host.toLowerCase().endsWith(".tudou.com"));
 	}
 	private boolean isShowTitle = false; 
