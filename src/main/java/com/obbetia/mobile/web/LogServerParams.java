@@ -35,7 +35,7 @@ public class LogServerParams {
 	}
 	
 	public String getToken() {
-		this.token = MD5.md5s(this.tokenName + SEPARATE + this.getDeviceid() + SEPARATE + this.getSeqno());
+		this.token = MD5.md5s(this.tokenName + SEPARATE + this.getDeviceid() + SEPARATE + seqno);
 		return this.token;
 	}
 

@@ -24,9 +24,8 @@ public class LogServerTest {
 			Map<String, String> post = server.listPosts.get(0);
 			assertEquals("1000", post.get("cmd"));
 			assertEquals("0a1b2c3d4e5f", post.get("deviceid"));
-			// the token signs the seqno taken just before the posted one
-			int seqno = Integer.parseInt(post.get("seqno"));
-			assertEquals(MD5.md5s("GetSvcIP_0a1b2c3d4e5f_" + (seqno - 1)), post.get("token"));
+			// the token signs the posted seqno, so the server can check it
+			assertEquals(MD5.md5s("GetSvcIP_0a1b2c3d4e5f_" + post.get("seqno")), post.get("token"));
 		} finally {
 			server.stop();
 		}
