@@ -335,13 +335,17 @@ public class RejectListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void finish() {
 		Intent intent = new Intent();
-		// The caller receives the count of devices still rejected under result code 10; the back
-		// button sends the same result.
+		// The caller receives the count of devices still rejected under result code 10, set
+		// before finish hands the result over; the back button sends the same result.
 		intent.putExtra("reject_size", mRejectList.size());
 		setResult(10, intent);
+		super.finish();
+	}
 
+	@Override
+	protected void onDestroy() {
 		mApplication.removeRecMsgListener(this);
 		mHandMessage.removeOberer(this);
 		super.onDestroy();

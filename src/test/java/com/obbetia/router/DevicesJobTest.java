@@ -79,6 +79,9 @@ public class DevicesJobTest {
 		assertEquals("guest-phone", name(blocked, 0));
 		press(row(blocked, 0).findViewById(R.id.recover));
 		until(rejected::isFinishing);
+		// Android hands the result to the caller at finish: the count left is in it by then.
+		assertEquals(10, shadowOf(rejected).getResultCode());
+		assertEquals(0, shadowOf(rejected).getResultIntent().getIntExtra("reject_size", -1));
 		assertEquals("online", router.devices.getJSONObject(1).get("state"));
 		until(() -> list.getCount() == 2);
 		assertEquals("(0)", ((TextView) users.findViewById(R.id.reject_count)).getText().toString());
