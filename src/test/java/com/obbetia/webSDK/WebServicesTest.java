@@ -103,4 +103,17 @@ public class WebServicesTest {
 		assertEquals(1, list.size());
 		assertEquals(added.getHid(), list.get(0).getHistoryId());
 	}
+
+	@Test
+	public void historyIsListedWithGet() throws Exception {
+		HistoryService hs = XWebComplexFactory.getInstance("dev.api.example").getClassInstance(HistoryService.class);
+		hs.addHistory("sky:13", "WEBSITE", "12/qq/23", "http://b.example/", "B", "20");
+
+		hs.setHttpMethod("GET");
+		List<HistoryDomain> list = hs.getHistoryList("sky:13", "all", 0, 10);
+
+		assertEquals(1, list.size());
+		HttpStandIn.Request sent = HttpStandIn.get().requests.get(HttpStandIn.get().requests.size() - 1);
+		assertEquals("GET /history/get/", sent.method + " " + sent.path);
+	}
 }

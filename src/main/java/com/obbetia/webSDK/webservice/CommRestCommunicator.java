@@ -25,7 +25,7 @@ public class CommRestCommunicator extends RestCommunicator {
 				result = new RestCallResult(response);
 				break;
 			case GET:
-				String pathStr = entryPoint + action;
+				String pathStr = entryPoint + action + (action.endsWith("/") ? "?" : "/?");
 				String paramStr = "";
 				for (int i = 0; i < params.size(); i++) {
 					if(params.get(i) != null){
