@@ -215,7 +215,15 @@ public class SRTDEService implements SRTDEConnector.SRTDEConnectorListener {
 			}
 		} else if("query".equals(type)) {
 			if(listener != null) {
-				listener.onQueryInfo(deData.getStringValue("cmd"));
+				// A value is answered as a notify, as SRTDEInfoService answers its queries.
+				String value = listener.onQueryInfo(deData.getStringValue("cmd"));
+				if(value != null) {
+					SRTDEData reply = new SRTDEData();
+					reply.addValue("type", "notify");
+					reply.addValue("cmd", deData.getStringValue("cmd"));
+					reply.addValue("param", value);
+					sendData(target, reply.toByteArray());
+				}
 			}
 		} else {
 			if(listener != null) {

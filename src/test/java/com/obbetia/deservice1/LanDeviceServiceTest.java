@@ -106,6 +106,37 @@ public class LanDeviceServiceTest {
 	}
 
 	@Test
+	public void aQueryIsAnsweredWithTheListenersValue() {
+		final List<String> sent = new ArrayList<String>();
+		SRTDEService service = new SRTDEService("ServerService");
+		service.setConnector(new SRTDEConnector() {
+			public void setBufferSize(int size) {}
+			public void connect(String url, String name, int id) {}
+			public void send(byte[] data, int offset, int len) {}
+			public void send(String target, byte[] data, int offset, int len) { sent.add(target + " " + new String(data, offset, len)); }
+			public boolean isConnected() { return true; }
+			public int getPort() { return 0; }
+			public void disconnect() {}
+		});
+		service.setListener(new SRTDEListener() {
+			public void onConnected(SRTDEService s, String n) {}
+			public void onDisConnected(SRTDEService s, String n) {}
+			public void onInterrupted(SRTDEService s, String n) {}
+			public void onReceiveInfo(String t, String a, String v) {}
+			public String onQueryInfo(String a) { return "wlan".equals(a) ? "on" : null; }
+			public void onRecvData(SRTDEData d) {}
+		});
+		byte[] query = "{\"type\":\"query\",\"cmd\":\"wlan\"}".getBytes();
+		service.onReceiveData("router", query, query.length);
+		byte[] unknown = "{\"type\":\"query\",\"cmd\":\"other\"}".getBytes();
+		service.onReceiveData("router", unknown, unknown.length);
+
+		assertEquals(1, sent.size());
+		SRTDEData reply = new SRTDEData(sent.get(0).substring("router ".length()));
+		assertEquals("notify wlan on", reply.getStringValue("type") + " " + reply.getStringValue("cmd") + " " + reply.getStringValue("param"));
+	}
+
+	@Test
 	public void connectSPToAServiceTheRouterLacksIsRefused() throws Exception {
 		startRouter();
 		Device device = find().get(0);
