@@ -118,9 +118,6 @@ public class RejectListActivity extends BaseActivity implements
 		mBackImag.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.putExtra("reject_size", mRejectList.size());
-				setResult(10, intent);
 				mApplication.removeRecMsgListener(RejectListActivity.this);
 				mHandMessage
 						.removeOberer(RejectListActivity.this);
@@ -338,7 +335,7 @@ public class RejectListActivity extends BaseActivity implements
 	public void finish() {
 		Intent intent = new Intent();
 		// The caller receives the count of devices still rejected under result code 10, set
-		// before finish hands the result over; the back button sends the same result.
+		// before finish hands the result over, whichever way the screen is left.
 		intent.putExtra("reject_size", mRejectList.size());
 		setResult(10, intent);
 		super.finish();
